@@ -95,13 +95,6 @@ public class GoogleAnalyticsTracker {
 		return true;
 	}
 
-	/**
-	 * The hits tracked and not yet dispatched.
-	 */
-	public synchronized List<String> getPendingHits() {
-		return new ArrayList<String>(mPending);
-	}
-
 	private void track(String hit) {
 		if (mAccount == null) {
 			return;
