@@ -42,6 +42,7 @@ import org.json.JSONObject;
 import calvizo.core.security.PRNGFixes;
 import calvizo.core.util.ConfigUtil;
 import calvizo.core.util.StringUtil;
+import calvizo.rid.auth.HmacBuilder;
 
 /**
  * パラメータをJSONで生成するビルダ
