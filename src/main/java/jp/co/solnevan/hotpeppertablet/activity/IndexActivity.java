@@ -690,7 +690,7 @@ public class IndexActivity extends AbstractPeriodicLocationActivity implements V
             // キーワード検索の場合
             if (fragment instanceof FreewordSearchShopFragment) {
                 // 入力方法実行をキャンセルする。
-                imManager.hideSoftInputFromInputMethod((((FreewordSearchShopFragment) fragment).mSearchView)
+                imManager.hideSoftInputFromWindow((((FreewordSearchShopFragment) fragment).mSearchView)
                         .getWindowToken(), 0);
                 // キーワード検索を実行する。
                 ((FreewordSearchShopFragment) fragment).doKeywordSearch(intent

@@ -226,11 +226,11 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 			menuButton.getLocationInWindow(location);
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				// 横向き
-				popupWindow.showAsQuickAction(location[0] - 730, 0, R.animator.grow_from_top, R.animator.grow_from_bottom);
+				popupWindow.showAsQuickAction(location[0] - 730, 0, R.style.grow_from_top, R.style.grow_from_bottom);
 			}
 			else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 				// 縦向き
-				popupWindow.showAsQuickAction(location[0] - 500, 0, R.animator.grow_from_top, R.animator.grow_from_bottom);
+				popupWindow.showAsQuickAction(location[0] - 500, 0, R.style.grow_from_top, R.style.grow_from_bottom);
 			}
 		} else if (v.equals(shopBookmarkButton)) {
 			// 店舗ブックマークボタン

@@ -88,12 +88,12 @@ public class ShopDetailMenuCourseCourse implements AdapterView.OnItemClickListen
             (ListView)view.findViewById(R.id.detailshop_shopdetailfragment_menucourse_course_list_listview);
 
         // ヘッダを追加
-        if (!TextUtils.isEmpty(shopDetail.couponUpdateDate)) {
-            // Only added when couponUpdateDate is non-empty, so position 0 is a course row only
+        if (!TextUtils.isEmpty(shopDetail.courseUpdateDate)) {
+            // Only added when courseUpdateDate is non-empty, so position 0 is a course row only
             // when this header is absent.
             TextView header = new TextView(context);
             header.setGravity(Gravity.RIGHT);
-            header.setText(shopDetail.couponUpdateDate);
+            header.setText(shopDetail.courseUpdateDate);
             // Passing false makes the header not selectable, so tapping it never reaches
             // onItemClick.
             courseListView.addHeaderView(header, null, false);

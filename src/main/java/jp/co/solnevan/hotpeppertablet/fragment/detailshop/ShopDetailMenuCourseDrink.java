@@ -82,10 +82,10 @@ public class ShopDetailMenuCourseDrink {
                         R.id.detailshop_shopdetailfragment_menucourse_drink_list_listview);
 
         // ヘッダを追加
-        if (!TextUtils.isEmpty(shopDetail.couponUpdateDate)) {
+        if (!TextUtils.isEmpty(shopDetail.drinkUpdateDate)) {
             TextView header = new TextView(context);
             header.setGravity(Gravity.RIGHT);
-            header.setText(shopDetail.couponUpdateDate);
+            header.setText(shopDetail.drinkUpdateDate);
             drinkListView.addHeaderView(header, null, false);
         }
 

@@ -92,10 +92,10 @@ public class ShopDetailMenuCourseFood {
         foodListView = (ListView) view.findViewById(R.id.detailshop_shopdetailfragment_menucourse_food_list_listview);
 
         // ヘッダを追加
-        if (!TextUtils.isEmpty(shopDetail.couponUpdateDate)) {
+        if (!TextUtils.isEmpty(shopDetail.foodUpdateDate)) {
             TextView header = new TextView(context);
             header.setGravity(Gravity.RIGHT);
-            header.setText(shopDetail.couponUpdateDate);
+            header.setText(shopDetail.foodUpdateDate);
             foodListView.addHeaderView(header, null, false);
         }
 

@@ -79,10 +79,10 @@ public class ShopDetailMenuCourseLunch {
                 .findViewById(R.id.detailshop_shopdetailfragment_menucourse_lunch_list_listview);
 
         // ヘッダを追加
-        if (!TextUtils.isEmpty(shopDetail.couponUpdateDate)) {
+        if (!TextUtils.isEmpty(shopDetail.lunchUpdateDate)) {
             TextView header = new TextView(context);
             header.setGravity(Gravity.RIGHT);
-            header.setText(shopDetail.couponUpdateDate);
+            header.setText(shopDetail.lunchUpdateDate);
             lunchListView.addHeaderView(header, null, false);
         }
 

@@ -195,7 +195,7 @@ public class ListBookmarkShop implements AdapterView.OnItemClickListener, AsyncT
         requestGourmetSearchDto.count = Integer.toString(ITEM_MAX);
 
         // APIの実行
-        task = new GourmetSearchRequestTask(this);
+        task = new GourmetSearchRequestTask(this, indexActivity);
         task.execute(requestGourmetSearchDto);
 	}
 

@@ -546,6 +546,6 @@ public class ListShopFragment extends ListFragment implements
 
 		btnHistory.getLocationInWindow(location);
 		// The popup is placed 700 pixels left of the button, measured in window coordinates.
-		this.listShopHistoryPopupWindow.showAsQuickAction(location[0] - 700, 0, R.animator.grow_from_top, R.animator.grow_from_bottom);
+		this.listShopHistoryPopupWindow.showAsQuickAction(location[0] - 700, 0, R.style.grow_from_top, R.style.grow_from_bottom);
 	}
 }

@@ -273,7 +273,7 @@ public class LoginProcessingDialogFragment extends DialogFragment
         parameters.put("auth_id", authId);
         // The device identifier comes from the attached activity, so this must run while attached,
         // which the onSuccessAuthorize guard ensures.
-        parameters.put("device_id", IdUtil.getUUID(getActivity()));
+        parameters.put("device_id", IdUtil.getUUID(getActivity()).replaceAll("-", ""));
         parameters.put("device_kbn", "2");
         parameters.put("auth_code", authCode);
         String url = WsSettings.getLoginUrl();

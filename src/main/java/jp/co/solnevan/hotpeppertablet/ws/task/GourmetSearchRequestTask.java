@@ -49,6 +49,17 @@ public class GourmetSearchRequestTask extends AsyncTask<WsRequestGourmetSearchDt
 	/**
 	 * コンストラクタ
 	 *
+	 * @param callback コールバック
+	 * @param activity API実行に使うアクティビティ
+	 */
+	public GourmetSearchRequestTask(AsyncTaskCallback<WsResponseGourmetDto> callback, Activity activity) {
+		this.callback = callback;
+		this.activity = activity;
+	}
+
+	/**
+	 * コンストラクタ
+	 *
 	 * @param fragment
 	 * @param isShowProgress プログレス表示フラグ
 	 */
