@@ -195,8 +195,7 @@ public class WsRequestGourmetSearchDto extends WsRequestDto implements Parcelabl
 		range = source.readString();
 		keyword = source.readString();
 		ktai_coupon = source.readString();
-		// Written with writeList and read as a String list; the lists must hold only Strings for
-		// this to line up.
+		// Written with writeStringList, so they are read back as String lists.
 		genre = source.createStringArrayList();
 		budget = source.createStringArrayList();
 		kodawari = source.createTypedArrayList(KeyValueSet.CREATOR);
@@ -227,8 +226,8 @@ public class WsRequestGourmetSearchDto extends WsRequestDto implements Parcelabl
 		dest.writeString(range);
 		dest.writeString(keyword);
 		dest.writeString(ktai_coupon);
-		dest.writeList(genre);
-		dest.writeList(budget);
+		dest.writeStringList(genre);
+		dest.writeStringList(budget);
 		dest.writeTypedList(kodawari);
 
 		dest.writeParcelable(station, flags);
