@@ -30,7 +30,7 @@ public class LoginResponse extends BaseResponse {
         /** アクセストークンの有効期限（yyyyMMddHHmmss） */
         public String expire;
 
-        /** リダイレクト区分（"0"：会員情報の登録、"1"：4桁パスワードでのログイン） */
+        /** リダイレクト区分（"0"：キャップシフト、"1"：4桁パスワード） */
         public String redirectStatus;
 
         /** リダイレクト先URL */
