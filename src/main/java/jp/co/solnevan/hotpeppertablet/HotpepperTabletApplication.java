@@ -2,7 +2,6 @@ package jp.co.solnevan.hotpeppertablet;
 
 import android.app.Application;
 
-<<<<<<< HEAD
 import calvizo.core.util.ConfigUtil;
 import calvizo.core.util.GATrackerUtil;
 import calvizo.rid.log.RidLog;
@@ -46,33 +45,14 @@ public class HotpepperTabletApplication extends Application {
 	 * @param action アクション
 	 * @param label ラベル
 	 * @param value 値（無い場合は -1）
-=======
-import calvizo.core.util.GATrackerUtil;
-
-/**
- * アプリケーション
- */
-public class HotpepperTabletApplication extends Application {
-
-	/**
-	 * イベントをトラッキングします。
-	 * @param category カテゴリ
-	 * @param action アクション
-	 * @param label ラベル
-	 * @param value 値(無い場合は-1)
->>>>>>> data
 	 */
 	public static void trackEvent(String category, String action, String label, int value) {
 		GATrackerUtil.trackEvent(category, action, label, value);
 	}
 
 	/**
-<<<<<<< HEAD
 	 * ページビューを計測する
 	 *
-=======
-	 * ページビューをトラッキングします。
->>>>>>> data
 	 * @param pageUrl ページ
 	 */
 	public static void trackPageView(String pageUrl) {
