@@ -27,4 +27,8 @@ public class LocationRequest {
 		mFastestInterval = millis;
 		return this;
 	}
+
+	public long getInterval() {
+		return mInterval;
+	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for Play services' com.google.android.gms.location.LocationServices: hands out the
-// settings client.
+// settings client and the fused location client.
 package com.google.android.gms.location;
 
 import android.app.Activity;
@@ -15,5 +15,9 @@ public class LocationServices {
 
 	public static SettingsClient getSettingsClient(Activity activity) {
 		return new SettingsClient(activity);
+	}
+
+	public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+		return new FusedLocationProviderClient(activity);
 	}
 }
