@@ -46,8 +46,8 @@ public class HotpepperTabletApplication extends Application {
 	 * @param label ラベル
 	 * @param value 値（無い場合は -1）
 	 */
-	public static void trackEvent(String category, String action, String label, int value) {
-		GATrackerUtil.trackEvent(category, action, label, value);
+	public static void trackEvent(String category, String action, String label, long value) {
+		GATrackerUtil.trackEvent(category, action, label, (int) value);
 	}
 
 	/**
