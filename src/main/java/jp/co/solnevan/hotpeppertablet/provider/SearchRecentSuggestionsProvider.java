@@ -100,8 +100,13 @@ public class SearchRecentSuggestionsProvider extends ContentProvider {
 		SQLiteDatabase db = openHelper.getReadableDatabase();
 		Cursor c;
 		if (SearchManager.SUGGEST_URI_PATH_QUERY.equals(uri.getPathSegments().get(0))) {
-			// 入力中の文字で始まる履歴を新しい順に返す
-			String typed = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : "";
+			// 入力中の文字(選択条件の引数かパスの末尾)で始まる履歴を新しい順に返す
+			String typed = "";
+			if (selectionArgs != null && selectionArgs.length > 0) {
+				typed = selectionArgs[0];
+			} else if (uri.getPathSegments().size() > 1) {
+				typed = uri.getLastPathSegment();
+			}
 			c = db.query(TABLE_NAME, SUGGEST_COLUMNS, "display1 LIKE ?",
 					new String[] { typed + "%" }, null, null, "date DESC");
 		} else {
