@@ -42,20 +42,20 @@ public final class NoticeCache {
 	 * キャッシュ済みのお知らせを取得する
 	 *
 	 * @param context コンテキスト
-	 * @return お知らせ、キャッシュが無い場合は null
+	 * @return お知らせ、キャッシュが無いか読めない場合は空のお知らせ
 	 */
 	public static Notice getNotice(Context context) {
 		FileCache<String> cache = newCache(context);
 		String xml = cache.get(CACHE_KEY);
 		if (xml == null) {
 			load(cache);
-			return null;
+			return new Notice();
 		}
 		try {
 			return new Persister().read(Notice.class, xml, false);
 		} catch (Exception e) {
 			LogUtil.e(e);
-			return null;
+			return new Notice();
 		}
 	}
 
