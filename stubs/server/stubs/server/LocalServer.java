@@ -764,10 +764,13 @@ public final class LocalServer {
             String token = "token-" + UUID.randomUUID();
             TOKENS.put(token, user);
             auth.put("access_token", token)
-                    .put("expire", Long.toString(System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000));
+                    .put("expire", new java.text.SimpleDateFormat(EXPIRE).format(new java.util.Date(System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000)));
         }
         return json(results(new JSONObject().put("status", "OK").put("auth", auth)));
     }
+
+    /** The access token's expiry, as the app reads it. */
+    private static final String EXPIRE = "yyyyMMddHHmmss";
 
     /** Member status for an access token: OK, CAP_MEMBER_006 (unknown token) or CAP_MEMBER_007 (expired). */
     private static Reply member(Map<String, String> q) throws Exception {
@@ -775,8 +778,8 @@ public final class LocalServer {
         JSONObject results = new JSONObject();
         long expire;
         try {
-            expire = Long.parseLong(q.get("expire"));
-        } catch (NumberFormatException e) {
+            expire = new java.text.SimpleDateFormat(EXPIRE).parse(q.get("expire")).getTime();
+        } catch (Exception e) {
             expire = Long.MAX_VALUE;
         }
         if (user == null) {
