@@ -66,15 +66,27 @@ public class MySearchConditionContentProvider extends ContentProvider {
 	}
 
 	/**
-	 * URIが1件を指す場合、選択条件に_idの条件を加えます。
+	 * 1件を指すURIの選択条件(_idの条件に呼び出し元の条件を加えたもの)
 	 */
-	private String whereWithId(Uri uri, String selection) {
-		String id = uri.getPathSegments().get(
-				MySearchConditionBaseColumns.SEARCH_CONDITION_ID_PATH_POSITION);
+	private static String whereWithId(String selection) {
 		if (selection != null) {
-			return MySearchConditionBaseColumns._ID + " = " + id + " AND " + selection;
+			return MySearchConditionBaseColumns._ID + " = ? AND (" + selection + ")";
 		}
-		return MySearchConditionBaseColumns._ID + " = " + id;
+		return MySearchConditionBaseColumns._ID + " = ?";
+	}
+
+	/**
+	 * 1件を指すURIの選択条件の引数(先頭がURIの_id)
+	 */
+	private static String[] argsWithId(Uri uri, String[] selectionArgs) {
+		int length = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] args = new String[length + 1];
+		args[0] = uri.getPathSegments().get(
+				MySearchConditionBaseColumns.SEARCH_CONDITION_ID_PATH_POSITION);
+		if (length > 0) {
+			System.arraycopy(selectionArgs, 0, args, 1, length);
+		}
+		return args;
 	}
 
 	@Override
@@ -89,7 +101,7 @@ public class MySearchConditionContentProvider extends ContentProvider {
 			break;
 		case SEARCH_CONDITION_ID:
 			count = db.delete(MySearchConditionBaseColumns.TABLE_NAME,
-					whereWithId(uri, selection), selectionArgs);
+					whereWithId(selection), argsWithId(uri, selectionArgs));
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -156,9 +168,8 @@ public class MySearchConditionContentProvider extends ContentProvider {
 		case SEARCH_CONDITIONS:
 			break;
 		case SEARCH_CONDITION_ID:
-			qb.appendWhere(MySearchConditionBaseColumns._ID + "="
-					+ uri.getPathSegments()
-							.get(MySearchConditionBaseColumns.SEARCH_CONDITION_ID_PATH_POSITION));
+			selection = whereWithId(selection);
+			selectionArgs = argsWithId(uri, selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -194,7 +205,7 @@ public class MySearchConditionContentProvider extends ContentProvider {
 			break;
 		case SEARCH_CONDITION_ID:
 			count = db.update(MySearchConditionBaseColumns.TABLE_NAME, values,
-					whereWithId(uri, selection), selectionArgs);
+					whereWithId(selection), argsWithId(uri, selectionArgs));
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);

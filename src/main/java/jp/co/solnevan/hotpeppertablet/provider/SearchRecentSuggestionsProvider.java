@@ -111,8 +111,8 @@ public class SearchRecentSuggestionsProvider extends ContentProvider {
 					new String[] { typed + "%" }, null, null, "date DESC");
 		} else {
 			String id = getId(uri);
-			c = db.query(TABLE_NAME, projection, id == null ? selection : "_id = " + id,
-					id == null ? selectionArgs : null, null, null, sortOrder);
+			c = db.query(TABLE_NAME, projection, id == null ? selection : "_id = ?",
+					id == null ? selectionArgs : new String[] { id }, null, null, sortOrder);
 		}
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
@@ -136,7 +136,7 @@ public class SearchRecentSuggestionsProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		String id = getId(uri);
 		int count = openHelper.getWritableDatabase().delete(TABLE_NAME,
-				id == null ? selection : "_id = " + id, id == null ? selectionArgs : null);
+				id == null ? selection : "_id = ?", id == null ? selectionArgs : new String[] { id });
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
