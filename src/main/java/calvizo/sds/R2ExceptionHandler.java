@@ -443,14 +443,13 @@ public class R2ExceptionHandler implements Thread.UncaughtExceptionHandler {
 						continue;
 					}
 
-					isParameterDefined = true;
+					isParameterDefined = paramMap.containsKey("errorName");
 
 				} else if (!isErrorLocationDefined) {
 
-					// The line right after the error name is taken as the location, so with this
-					// file format it is the exception's toString line, not a frame.
+					// The first frame after the error name is taken as the location.
 					paramMap.put("errorLocation", line.trim());
-					isErrorLocationDefined = true;
+					isErrorLocationDefined = line.trim().startsWith("at ");
 
 					sb.append(line);
 					sb.append(LINE_SEPARATOR);
@@ -460,8 +459,8 @@ public class R2ExceptionHandler implements Thread.UncaughtExceptionHandler {
 				}
 			}
 
-			// The stack trace sent starts at the error location line; the error name line itself
-			// is not included.
+			// The stack trace sent starts after the error name line, which itself is not
+			// included.
 			paramMap.put("stackTrace", sb.toString());
 
 			// Reading is done here on the caller's thread; only the upload runs in the background.
