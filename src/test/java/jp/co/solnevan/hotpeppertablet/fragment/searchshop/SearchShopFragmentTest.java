@@ -1,0 +1,97 @@
+package jp.co.solnevan.hotpeppertablet.fragment.searchshop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Fragment;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import jp.co.solnevan.hotpeppertablet.AppTestCase;
+import jp.co.solnevan.hotpeppertablet.R;
+import jp.co.solnevan.hotpeppertablet.dto.ServiceArea;
+import jp.co.solnevan.hotpeppertablet.fragment.listshop.ListShopFragment;
+import jp.co.solnevan.hotpeppertablet.provider.MasterDataBaseColumns;
+import jp.co.solnevan.hotpeppertablet.ws.dto.response.WsResponseGourmetItemDto;
+import stubs.server.LocalServer;
+
+/** The search cards, from the app's start to the shop list they open. */
+public class SearchShopFragmentTest extends AppTestCase {
+
+    @Test
+    public void areaSearchListsTheMiddleAreasShops() throws Exception {
+        AreaSearchShopFragment area = openAreas();
+        ListView services = (ListView) find(area, R.id.top_areasearchconditionshop_large_area_listview);
+        assertEquals("関東", ((ServiceArea) services.getItemAtPosition(0)).name);
+        assertEquals("東京", ((ServiceArea) services.getItemAtPosition(1)).name);
+        // the first tap loads the middle areas; back, and the second tap lists them
+        tap(services, 1);
+        stored("MIDDLE_AREA");
+        find(area, R.id.top_areasearchconditionshop_middle_area_list_navigation_back_button).performClick();
+        tap(services, 1);
+        ListView middles = (ListView) find(area, R.id.top_areasearchconditionshop_middle_area_listview);
+        assertEquals("銀座・有楽町・新橋", middles.getItemAtPosition(0));
+
+        tap(middles, 0);
+        assertEquals("[銀座 灯り庵, 新橋 炉端 まる吉, トラットリア ソーレ 有楽町]", shops().toString());
+        assertEquals("Y005", lastSearch().get("middle_area"));
+    }
+
+    /** Starts the app; the area card loads the large areas, then, opened again, their service areas. */
+    private AreaSearchShopFragment openAreas() throws Exception {
+        start();
+        card("first", AreaSearchShopFragment.class);
+        stored("LARGE_SERVICE_AREA");
+        menu(0);
+        stored("SERVICE_AREA");
+        menu(0);
+        return card("first", AreaSearchShopFragment.class);
+    }
+
+    private static View find(Fragment card, int id) {
+        return card.getView().findViewById(id);
+    }
+
+    /** Waits until the master table has rows. */
+    private void stored(final String table) throws Exception {
+        waitUntil(table + " stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Cursor c = activity.getContentResolver().query(MasterDataBaseColumns.findUriByTableName(table), null,
+                        null, null, null);
+                try {
+                    return c.getCount() > 0;
+                } finally {
+                    c.close();
+                }
+            }
+        });
+    }
+
+    /** The names the shop list card shows, once its first page is there. */
+    private List<String> shops() throws Exception {
+        final ListShopFragment list = card("shop_list", ListShopFragment.class);
+        waitUntil("shops listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getListAdapter() != null && list.getListAdapter().getCount() > 0;
+            }
+        });
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getListAdapter().getCount(); i++) {
+            names.add(((WsResponseGourmetItemDto) list.getListAdapter().getItem(i)).longName);
+        }
+        return names;
+    }
+
+    private static java.util.Map<String, String> lastSearch() {
+        List<LocalServer.Request> searches = LocalServer.requests("/gourmet/v1/");
+        return searches.get(searches.size() - 1).params;
+    }
+}
