@@ -43,6 +43,36 @@ public class SearchShopFragmentTest extends AppTestCase {
         assertEquals("Y005", lastSearch().get("middle_area"));
     }
 
+    @Test
+    public void stationSearchListsTheShopsNearTheStation() throws Exception {
+        find(openAreas(), R.id.top_searchconditionshop_station_search_button).performClick();
+        StationSearchShopFragment card = card("first", StationSearchShopFragment.class);
+        ListView services = (ListView) find(card, R.id.top_stationsearchconditionshop_large_area_listview);
+        tap(services, 1);
+        stored("RAILWAY");
+        find(card, R.id.top_stationsearchconditionshop_railway_list_navigation_back_button).performClick();
+        tap(services, 1);
+        ListView jr = (ListView) find(card, R.id.top_stationsearchconditionshop_railway_jr_listview);
+        ListView subway = (ListView) find(card, R.id.top_stationsearchconditionshop_railway_subway_listview);
+        ListView local = (ListView) find(card, R.id.top_stationsearchconditionshop_railway_local_listview);
+        assertEquals("[山手線] [銀座線] [東横線]", rows(jr) + " " + rows(subway) + " " + rows(local));
+        find(card, R.id.top_stationsearchconditionshop_railway_list_navigation_local_button).performClick();
+        assertEquals(View.GONE, find(card, R.id.top_stationsearchconditionshop_railway_subway_listview_layout).getVisibility());
+        find(card, R.id.top_stationsearchconditionshop_railway_list_navigation_subway_button).performClick();
+        assertEquals(View.VISIBLE, find(card, R.id.top_stationsearchconditionshop_railway_subway_listview_layout).getVisibility());
+        assertEquals(View.GONE, find(card, R.id.top_stationsearchconditionshop_railway_jr_listview_layout).getVisibility());
+
+        tap(subway, 0);
+        stored("STATION");
+        find(card, R.id.top_stationsearchconditionshop_station_list_navigation_back_button).performClick();
+        tap(subway, 0);
+        ListView stations = (ListView) find(card, R.id.top_stationsearchconditionshop_station_listview);
+        assertEquals("[新橋, 渋谷, 銀座]", rows(stations).toString());
+        tap(stations, 2);
+        assertEquals("[銀座 灯り庵, 新橋 炉端 まる吉, トラットリア ソーレ 有楽町]", shops().toString());
+        assertEquals("ST05", lastSearch().get("station"));
+    }
+
     /** Starts the app; the area card loads the large areas, then, opened again, their service areas. */
     private AreaSearchShopFragment openAreas() throws Exception {
         start();
@@ -56,6 +86,14 @@ public class SearchShopFragmentTest extends AppTestCase {
 
     private static View find(Fragment card, int id) {
         return card.getView().findViewById(id);
+    }
+
+    private static List<Object> rows(ListView list) {
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getItemAtPosition(i));
+        }
+        return rows;
     }
 
     /** Waits until the master table has rows. */
