@@ -1,9 +1,16 @@
 package jp.co.solnevan.hotpeppertablet.fragment.searchshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,11 +19,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import jp.co.solnevan.hotpeppertablet.AppTestCase;
 import jp.co.solnevan.hotpeppertablet.R;
 import jp.co.solnevan.hotpeppertablet.dto.ServiceArea;
 import jp.co.solnevan.hotpeppertablet.fragment.listshop.ListShopFragment;
+import jp.co.solnevan.hotpeppertablet.model.location.PeriodicLocationManager;
 import jp.co.solnevan.hotpeppertablet.provider.MasterDataBaseColumns;
 import jp.co.solnevan.hotpeppertablet.ws.dto.response.WsResponseGourmetItemDto;
 import stubs.server.LocalServer;
@@ -71,6 +80,36 @@ public class SearchShopFragmentTest extends AppTestCase {
         tap(stations, 2);
         assertEquals("[銀座 灯り庵, 新橋 炉端 まる吉, トラットリア ソーレ 有楽町]", shops().toString());
         assertEquals("ST05", lastSearch().get("station"));
+    }
+
+    @Test
+    public void locationSearchListsTheShopsWithinTheRange() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PeriodicLocationManager.setCache(null);
+        start();
+        find(card("first", AreaSearchShopFragment.class), R.id.top_searchconditionshop_location_search_button)
+                .performClick();
+        LocationSearchShopFragment card = card("first", LocationSearchShopFragment.class);
+        ListView ranges = (ListView) find(card, R.id.top_locationsearchconditionshop_range_listview);
+        assertEquals("[半径300m, 半径500m, 半径1000m, 半径2000m, 半径3000m]", rows(ranges).toString());
+        tap(ranges, 1);
+        assertEquals(0, LocalServer.requests("/gourmet/v1/").size());
+
+        // the fix arrives by Shibuya station
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.6580);
+        here.setLongitude(139.7016);
+        here.setAccuracy(10f);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(here);
+        assertEquals("[渋谷 炭火焼肉 はなび, カフェ こもれび]", shops().toString());
+        assertEquals("2", lastSearch().get("range"));
+        assertEquals("35.658", lastSearch().get("lat"));
     }
 
     /** Starts the app; the area card loads the large areas, then, opened again, their service areas. */
