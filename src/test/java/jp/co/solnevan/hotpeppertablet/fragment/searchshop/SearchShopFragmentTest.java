@@ -1,28 +1,49 @@
 package jp.co.solnevan.hotpeppertablet.fragment.searchshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-
 import android.app.Fragment;
+import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import jp.co.solnevan.hotpeppertablet.AppTestCase;
 import jp.co.solnevan.hotpeppertablet.R;
+import jp.co.solnevan.hotpeppertablet.activity.GourmetKeywordSearchProxyActivity;
+import jp.co.solnevan.hotpeppertablet.dao.GourmetKeywordDao;
 import jp.co.solnevan.hotpeppertablet.dto.ServiceArea;
 import jp.co.solnevan.hotpeppertablet.fragment.listshop.ListShopFragment;
 import jp.co.solnevan.hotpeppertablet.model.location.PeriodicLocationManager;
@@ -112,6 +133,79 @@ public class SearchShopFragmentTest extends AppTestCase {
         assertEquals("35.658", lastSearch().get("lat"));
     }
 
+    @Test
+    @Config(shadows = Searchables.class)
+    public void keywordSearchGoesThroughTheProxyAndJoinsTheHistory() throws Exception {
+        start();
+        find(card("first", AreaSearchShopFragment.class), R.id.top_searchconditionshop_freeword_search_button)
+                .performClick();
+        FreewordSearchShopFragment card = card("first", FreewordSearchShopFragment.class);
+        ListView history = (ListView) find(card, R.id.top_freeword_searchconditionshop_history_listview);
+        assertEquals(0, history.getCount());
+
+        // only spaces: refused, nothing searched
+        submit(card, "\u3000");
+        assertEquals(activity.getString(R.string.msg_freeword_query_is_empty_string), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        submit(card, "\u3000ラーメン");
+        viaProxy();
+        assertEquals("[麺処 しずく 恵比寿]", shops().toString());
+        assertEquals("ラーメン", lastSearch().get("keyword"));
+        assertEquals("[ラーメン]", rows(history).toString());
+
+        tap(history, 0);
+        viaProxy();
+        assertEquals(2, LocalServer.requests("/gourmet/v1/").size());
+        assertEquals("ラーメン", lastSearch().get("keyword"));
+
+        find(card, R.id.top_freeword_searchconditionshop_clear_history_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, history.getCount());
+        assertEquals(activity.getString(R.string.msg_freeword_history_clear_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types the text into the card's SearchView and taps its submit button. */
+    private static void submit(FreewordSearchShopFragment card, String text) {
+        Resources system = Resources.getSystem();
+        ((TextView) card.mSearchView.findViewById(system.getIdentifier("search_src_text", "id", "android")))
+                .setText(text);
+        card.mSearchView.findViewById(system.getIdentifier("search_go_btn", "id", "android")).performClick();
+        idle();
+    }
+
+    /** The search intent goes to the proxy, which keeps the keyword and hands it back to IndexActivity. */
+    private void viaProxy() throws Exception {
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        GourmetKeywordSearchProxyActivity proxy = Robolectric.buildActivity(GourmetKeywordSearchProxyActivity.class,
+                search).setup().get();
+        assertTrue(proxy.isFinishing());
+        final String keyword = search.getStringExtra(SearchManager.QUERY);
+        waitUntil("keyword kept", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new GourmetKeywordDao(activity).findAllKeywords().contains(keyword);
+            }
+        });
+        activity.onNewIntent(shadowOf(proxy).getNextStartedActivity());
+        idle();
+    }
+
+    /** The searchable info that the proxy's manifest meta-data names, as the system reads it. */
+    @Implements(SearchManager.class)
+    public static class Searchables {
+        @Implementation
+        protected SearchableInfo getSearchableInfo(ComponentName name) throws Exception {
+            Context context = RuntimeEnvironment.getApplication();
+            return ReflectionHelpers.callStaticMethod(SearchableInfo.class, "getActivityMetaData",
+                    ClassParameter.from(Context.class, context),
+                    ClassParameter.from(ActivityInfo.class,
+                            context.getPackageManager().getActivityInfo(name, PackageManager.GET_META_DATA)),
+                    ClassParameter.from(int.class, 0));
+        }
+    }
+
     /** Starts the app; the area card loads the large areas, then, opened again, their service areas. */
     private AreaSearchShopFragment openAreas() throws Exception {
         start();
@@ -167,7 +261,7 @@ public class SearchShopFragmentTest extends AppTestCase {
         return names;
     }
 
-    private static java.util.Map<String, String> lastSearch() {
+    private static Map<String, String> lastSearch() {
         List<LocalServer.Request> searches = LocalServer.requests("/gourmet/v1/");
         return searches.get(searches.size() - 1).params;
     }
