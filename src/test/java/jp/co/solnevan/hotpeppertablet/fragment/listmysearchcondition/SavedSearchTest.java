@@ -1,0 +1,124 @@
+package jp.co.solnevan.hotpeppertablet.fragment.listmysearchcondition;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.co.solnevan.hotpeppertablet.AppTestCase;
+import jp.co.solnevan.hotpeppertablet.R;
+import jp.co.solnevan.hotpeppertablet.dao.MySearchConditionDao;
+import jp.co.solnevan.hotpeppertablet.dto.SearchConditionDto;
+import jp.co.solnevan.hotpeppertablet.fragment.listshop.ListShopFragment;
+import jp.co.solnevan.hotpeppertablet.fragment.searchshop.AreaSearchShopFragment;
+import jp.co.solnevan.hotpeppertablet.fragment.searchshop.FreewordSearchShopFragment;
+import jp.co.solnevan.hotpeppertablet.provider.MasterDataBaseColumns;
+import stubs.server.LocalServer;
+
+public class SavedSearchTest extends AppTestCase {
+
+    @Test
+    public void savedSearchesReopenSearchAndDelete() throws Exception {
+        start();
+        // The areas the search names are loaded as the area card loads them when a person browses it.
+        waitStored("LARGE_SERVICE_AREA");
+        menu(0);
+        waitStored("SERVICE_AREA");
+        menu(0);
+        tap((ListView) activity.findViewById(R.id.top_areasearchconditionshop_large_area_listview), 1);
+        waitStored("MIDDLE_AREA");
+
+        // Saved as the shop list's history popup saves a search.
+        MySearchConditionDao dao = new MySearchConditionDao(activity);
+        dao.insert(saved("ラーメン", "ラーメン", null, ""));
+        dao.insert(saved("銀座の和食", null, "Y005", "G004"));
+
+        menu(4);
+        View card = card("first", ListMysearchconditionFragment.class).getView();
+        ListView list = (ListView) card.findViewById(R.id.mysearchcondition_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("銀座の和食", text(row(list, 0), R.id.listmysearchcondition_listmysearchcondition_item_title_textview));
+
+        tap(list, 0);
+        View area = card("first", AreaSearchShopFragment.class).getView();
+        assertEquals("東京", text(area, R.id.top_areasearchconditionshop_sub_navigation_title_textview));
+        Map<String, String> search = searchSent(1);
+        assertEquals("Y005", search.get("middle_area"));
+        assertEquals("G004", search.get("genre"));
+
+        menu(4);
+        list = (ListView) card("first", ListMysearchconditionFragment.class).getView().findViewById(R.id.mysearchcondition_listview);
+        tap(list, 1);
+        View keyword = card("first", FreewordSearchShopFragment.class).getView();
+        assertEquals("ラーメン", ((SearchView) keyword.findViewById(R.id.top_freewordsearchconditionshop_freeword_searchview)).getQuery().toString());
+        assertEquals("ラーメン", searchSent(2).get("keyword"));
+
+        menu(4);
+        card = card("first", ListMysearchconditionFragment.class).getView();
+        list = (ListView) card.findViewById(R.id.mysearchcondition_listview);
+        card.findViewById(R.id.listmysearchcondition_listmysearchcondition_top_navigation_delete_button).performClick();
+        row(list, 1).findViewById(R.id.listmysearchcondition_listmysearchcondition_item_delete_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("銀座の和食", dao.findAll().get(0).name);
+        assertEquals(1, dao.findAll().size());
+    }
+
+    private static SearchConditionDto saved(String name, String keyword, String middleArea, String genre) {
+        SearchConditionDto condition = new SearchConditionDto();
+        condition.name = name;
+        condition.keyword = keyword;
+        condition.middleArea = middleArea;
+        condition.genre = genre;
+        condition.budget = "";
+        condition.kodawari = "";
+        condition.range = "";
+        condition.smallArea = "";
+        return condition;
+    }
+
+    /** The query of the n-th shop search, sent once the reopened card has come in and a shop list is there. */
+    private Map<String, String> searchSent(final int n) throws Exception {
+        card("shop_list", ListShopFragment.class);
+        waitUntil("search " + n, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LocalServer.requests("/gourmet/v1/").size() >= n;
+            }
+        });
+        return LocalServer.requests("/gourmet/v1/").get(n - 1).params;
+    }
+
+    private void waitStored(final String table) throws Exception {
+        waitUntil(table, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Cursor c = activity.getContentResolver().query(MasterDataBaseColumns.findUriByTableName(table), null, null, null, null);
+                try {
+                    return c.getCount() > 0;
+                } finally {
+                    c.close();
+                }
+            }
+        });
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
