@@ -33,7 +33,7 @@ public final class NoticeCache {
 	private static final long LIFETIME_MS = 30 * 60 * 1000L;
 
 	/** 取得中かどうか */
-	private static boolean sLoading;
+	private static volatile boolean sLoading;
 
 	private NoticeCache() {
 	}
@@ -80,13 +80,10 @@ public final class NoticeCache {
 					cache.set(CACHE_KEY, HttpClientUtil.getContentAsString(url, "UTF-8"), LIFETIME_MS);
 				} catch (R2SystemException e) {
 					LogUtil.e(e);
+				} finally {
+					sLoading = false;
 				}
 				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
-				sLoading = false;
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
