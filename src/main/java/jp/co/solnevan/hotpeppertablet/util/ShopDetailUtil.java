@@ -18,7 +18,7 @@ public final class ShopDetailUtil {
 	 * @return サイトの店舗ページのURL
 	 */
 	public static String getShopUrl(WsResponseGourmetItemDto shopDetail) {
-		return new Uri.Builder().scheme("https").authority(WsSettings.getSiteDomain())
+		return new Uri.Builder().scheme("https").encodedAuthority(WsSettings.getSiteDomain())
 				.path("/shop/" + shopDetail.id + "/").toString();
 	}
 
