@@ -245,9 +245,10 @@ public class ShopDetailFragmentTest extends AppTestCase {
 		start();
 		new BookmarkShopDao(activity).insert(new BookmarkShop("J000000099", "閉店した店", "へいてんしたみせ", null, 0L));
 		menu(3);
-		ListView list = (ListView) card("first", ListBookmarkTopFragment.class).getView()
-				.findViewById(R.id.listbookmark_listbookmarkshopfragment_listView);
-		waitUntil("bookmark listed", () -> row(list, "J000000099") >= 0);
+		View top = card("first", ListBookmarkTopFragment.class).getView();
+		waitUntil("bookmark listed", () -> top.findViewById(R.id.listbookmark_listbookmarkshopfragment_listView) != null
+				&& row((ListView) top.findViewById(R.id.listbookmark_listbookmarkshopfragment_listView), "J000000099") >= 0);
+		ListView list = (ListView) top.findViewById(R.id.listbookmark_listbookmarkshopfragment_listView);
 		tap(list, row(list, "J000000099"));
 		View card = loaded(card("shop_detail", ShopDetailFragment.class)).getView();
 		List<LocalServer.Request> searches = LocalServer.requests("/gourmet/v1/");
