@@ -7,6 +7,8 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -40,6 +42,8 @@ public abstract class AppTestCase {
 
     /** Starts the launcher activity. */
     protected IndexActivity start() {
+        // in touch mode, as a tablet is once touched: lists keep no selection that follows new rows
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
         idle();
         return activity;
