@@ -63,6 +63,7 @@ public class ListShopFragmentTest extends AppTestCase {
         name.setText("　 ");
         popup.findViewById(R.id.popupwindow_listshop_history_add_bookmark_button).performClick();
         assertEquals("マイ検索条件の名前を入力してください。", ShadowToast.getTextOfLatestToast());
+        assertEquals("", name.getText().toString());
         assertEquals(0, new MySearchConditionDao(activity).findAll().size());
         name.setText(" 梅田の中華 ");
         popup.findViewById(R.id.popupwindow_listshop_history_add_bookmark_button).performClick();
