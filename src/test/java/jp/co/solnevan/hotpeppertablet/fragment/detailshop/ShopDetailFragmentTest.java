@@ -132,8 +132,10 @@ public class ShopDetailFragmentTest extends AppTestCase {
 		View card = openShop("灯り庵", "J000000001").getView();
 		click(card, R.id.detailshop_shopdetailfragment_tab_kuchikomi_button);
 		ListView reviews = (ListView) card.findViewById(R.id.detailshop_shopdetailfragment_kuchikomi_list_listview);
-		// ten reviews a page, the second asked for as the list shows the end of the first; the blog
-		// reviews get a section title of their own
+		// ten reviews a page, the second asked for as the list is scrolled to the end of the first;
+		// the blog reviews get a section title of their own
+		waitUntil("first page", () -> items(reviews) >= 11);
+		reviews.setSelection(reviews.getAdapter().getCount() - 1);
 		waitUntil("both pages", () -> items(reviews) == 14);
 		List<LocalServer.Request> pages = LocalServer.requests("/review/v1/");
 		assertEquals("1", pages.get(0).params.get("start"));
