@@ -3,7 +3,6 @@ package jp.co.solnevan.hotpeppertablet.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.solnevan.hotpeppertablet.AppTestCase;
 import jp.co.solnevan.hotpeppertablet.R;
-import jp.co.solnevan.hotpeppertablet.provider.MasterDataBaseColumns;
 import jp.co.solnevan.hotpeppertablet.fragment.searchshop.AreaSearchShopFragment;
 import jp.co.solnevan.hotpeppertablet.widget.WelcomeLayout;
 
@@ -37,12 +35,7 @@ public class StartUpTest extends AppTestCase {
 
         card("first", AreaSearchShopFragment.class);
         // The first card starts the master data load; the card opened again lists what it loaded.
-        waitUntil("large service areas stored", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return stored("LARGE_SERVICE_AREA");
-            }
-        });
+        stored("LARGE_SERVICE_AREA");
         menu(0);
         AreaSearchShopFragment area = card("first", AreaSearchShopFragment.class);
         final ListView areas = (ListView) area.getView().findViewById(R.id.top_areasearchconditionshop_large_area_listview);
@@ -53,17 +46,6 @@ public class StartUpTest extends AppTestCase {
             }
         });
         show(activity.getWindow().getDecorView());
-    }
-
-    private boolean stored(String table) {
-        Cursor c = activity.getContentResolver().query(MasterDataBaseColumns.findUriByTableName(table), null, null, null, null);
-        try {
-            return c != null && c.getCount() > 0;
-        } finally {
-            if (c != null) {
-                c.close();
-            }
-        }
     }
 
     /** Saves the screen as target/start-screen.png and prints the texts it shows. */

@@ -3,7 +3,6 @@ package jp.co.solnevan.hotpeppertablet.fragment.listmysearchcondition;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -22,7 +21,6 @@ import jp.co.solnevan.hotpeppertablet.dto.SearchConditionDto;
 import jp.co.solnevan.hotpeppertablet.fragment.listshop.ListShopFragment;
 import jp.co.solnevan.hotpeppertablet.fragment.searchshop.AreaSearchShopFragment;
 import jp.co.solnevan.hotpeppertablet.fragment.searchshop.FreewordSearchShopFragment;
-import jp.co.solnevan.hotpeppertablet.provider.MasterDataBaseColumns;
 import stubs.server.LocalServer;
 
 public class SavedSearchTest extends AppTestCase {
@@ -31,12 +29,12 @@ public class SavedSearchTest extends AppTestCase {
     public void savedSearchesReopenSearchAndDelete() throws Exception {
         start();
         // The areas the search names are loaded as the area card loads them when a person browses it.
-        waitStored("LARGE_SERVICE_AREA");
+        stored("LARGE_SERVICE_AREA");
         menu(0);
-        waitStored("SERVICE_AREA");
+        stored("SERVICE_AREA");
         menu(0);
         tap((ListView) activity.findViewById(R.id.top_areasearchconditionshop_large_area_listview), 1);
-        waitStored("MIDDLE_AREA");
+        stored("MIDDLE_AREA");
 
         // Saved as the shop list's history popup saves a search.
         MySearchConditionDao dao = new MySearchConditionDao(activity);
@@ -100,19 +98,6 @@ public class SavedSearchTest extends AppTestCase {
         return LocalServer.requests("/gourmet/v1/").get(n - 1).params;
     }
 
-    private void waitStored(final String table) throws Exception {
-        waitUntil(table, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Cursor c = activity.getContentResolver().query(MasterDataBaseColumns.findUriByTableName(table), null, null, null, null);
-                try {
-                    return c.getCount() > 0;
-                } finally {
-                    c.close();
-                }
-            }
-        });
-    }
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import jp.co.solnevan.hotpeppertablet.R;
 import jp.co.solnevan.hotpeppertablet.dao.MySearchConditionDao;
 import jp.co.solnevan.hotpeppertablet.dto.SearchConditionDto;
 import jp.co.solnevan.hotpeppertablet.fragment.searchshop.AreaSearchShopFragment;
-import jp.co.solnevan.hotpeppertablet.provider.MasterDataBaseColumns;
 import jp.co.solnevan.hotpeppertablet.ws.dto.response.WsResponseGourmetItemDto;
 import stubs.server.LocalServer;
 
@@ -158,19 +156,4 @@ public class ListShopFragmentTest extends AppTestCase {
         return searches.get(searches.size() - 1).params;
     }
 
-    /** Waits until the master table has rows. */
-    private void stored(final String table) throws Exception {
-        waitUntil(table + " stored", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Cursor c = activity.getContentResolver().query(MasterDataBaseColumns.findUriByTableName(table), null,
-                        null, null, null);
-                try {
-                    return c.getCount() > 0;
-                } finally {
-                    c.close();
-                }
-            }
-        });
-    }
 }

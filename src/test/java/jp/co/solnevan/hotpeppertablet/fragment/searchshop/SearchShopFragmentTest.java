@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -47,7 +46,6 @@ import jp.co.solnevan.hotpeppertablet.dao.GourmetKeywordDao;
 import jp.co.solnevan.hotpeppertablet.dto.ServiceArea;
 import jp.co.solnevan.hotpeppertablet.fragment.listshop.ListShopFragment;
 import jp.co.solnevan.hotpeppertablet.model.location.PeriodicLocationManager;
-import jp.co.solnevan.hotpeppertablet.provider.MasterDataBaseColumns;
 import jp.co.solnevan.hotpeppertablet.ws.dto.response.WsResponseGourmetItemDto;
 import stubs.server.LocalServer;
 
@@ -229,21 +227,6 @@ public class SearchShopFragmentTest extends AppTestCase {
         return rows;
     }
 
-    /** Waits until the master table has rows. */
-    private void stored(final String table) throws Exception {
-        waitUntil(table + " stored", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Cursor c = activity.getContentResolver().query(MasterDataBaseColumns.findUriByTableName(table), null,
-                        null, null, null);
-                try {
-                    return c.getCount() > 0;
-                } finally {
-                    c.close();
-                }
-            }
-        });
-    }
 
     /** The names the shop list card shows, once its first page is there. */
     private List<String> shops() throws Exception {

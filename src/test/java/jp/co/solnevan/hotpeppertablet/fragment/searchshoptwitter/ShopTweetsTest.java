@@ -2,7 +2,6 @@ package jp.co.solnevan.hotpeppertablet.fragment.searchshoptwitter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import jp.co.solnevan.hotpeppertablet.R;
 import jp.co.solnevan.hotpeppertablet.dto.ParamShopDetailDto;
 import jp.co.solnevan.hotpeppertablet.fragment.detailshop.ShopDetailFragment;
 import jp.co.solnevan.hotpeppertablet.fragment.listshoptwitter.ListShopTwitterFragment;
-import jp.co.solnevan.hotpeppertablet.provider.MasterDataBaseColumns;
 import stubs.server.LocalServer;
 
 public class ShopTweetsTest extends AppTestCase {
@@ -25,15 +23,15 @@ public class ShopTweetsTest extends AppTestCase {
     public void areaThenTweetsThenShop() throws Exception {
         start();
         // Each area list starts its master data load the first time it is built and shows it the next time.
-        waitStored("LARGE_SERVICE_AREA");
+        stored("LARGE_SERVICE_AREA");
         menu(2);
-        waitStored("SERVICE_AREA");
+        stored("SERVICE_AREA");
         menu(2);
         View card = card("first", SearchShopTwitterFragment.class).getView();
         ListView serviceAreas = (ListView) card.findViewById(R.id.searchshoptwitter_searchshoptwitterfragment_area_list_layout);
         assertEquals("東京", text(row(serviceAreas, 1), R.id.simple_right_arrow_list_item_title_textview));
         row(serviceAreas, 1).findViewById(R.id.simple_right_arrow_list_item_title_textview).performClick();
-        waitStored("MIDDLE_AREA");
+        stored("MIDDLE_AREA");
         row(serviceAreas, 1).findViewById(R.id.simple_right_arrow_list_item_title_textview).performClick();
         ListView middleAreas = (ListView) card.findViewById(R.id.searchshoptwitter_searchshoptwitterfragment_area_list_view);
         assertEquals("銀座・有楽町・新橋", ((TextView) row(middleAreas, 0)).getText().toString());
@@ -59,19 +57,6 @@ public class ShopTweetsTest extends AppTestCase {
         assertEquals("J000000002", shop.shopId);
     }
 
-    private void waitStored(final String table) throws Exception {
-        waitUntil(table, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Cursor c = activity.getContentResolver().query(MasterDataBaseColumns.findUriByTableName(table), null, null, null, null);
-                try {
-                    return c.getCount() > 0;
-                } finally {
-                    c.close();
-                }
-            }
-        });
-    }
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
