@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import calvizo.Waiting;
 import calvizo.core.exception.R2HttpResponseStatusException;
 import stubs.server.LocalServer;
 
@@ -23,12 +24,12 @@ public class HttpClientUtilTest {
 
     @Before
     public void startServer() {
-        LocalServer.start();
+        Waiting.startServer();
     }
 
     @After
-    public void stopServer() {
-        LocalServer.stop();
+    public void stopServer() throws Exception {
+        Waiting.stopServer();
     }
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import jp.co.solnevan.hotpeppertablet.activity.IndexActivity;
 import jp.co.solnevan.hotpeppertablet.provider.MasterDataBaseColumns;
-import stubs.server.LocalServer;
+import calvizo.Waiting;
 
 /**
  * The app as a device starts it: the local server, then IndexActivity on a landscape tablet.
@@ -34,12 +34,12 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
-        LocalServer.start();
+        Waiting.startServer();
     }
 
     @After
-    public void stopServer() {
-        LocalServer.stop();
+    public void stopServer() throws Exception {
+        Waiting.stopServer();
     }
 
     /** Starts the launcher activity. */

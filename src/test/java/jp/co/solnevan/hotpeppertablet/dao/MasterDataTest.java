@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import calvizo.Waiting;
 import jp.co.solnevan.hotpeppertablet.dto.RailwaySet;
 import stubs.server.LocalServer;
 
@@ -28,13 +29,13 @@ public class MasterDataTest {
 
 	@Before
 	public void setUp() {
-		LocalServer.start();
+		Waiting.startServer();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
-	public void tearDown() {
-		LocalServer.stop();
+	public void tearDown() throws Exception {
+		Waiting.stopServer();
 	}
 
 	/** First call finds nothing and loads; after the load's result is delivered, the second call returns the rows. */

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import calvizo.Waiting;
 import calvizo.core.util.KeyValue;
 import stubs.server.LocalServer;
 
@@ -19,14 +20,14 @@ import stubs.server.LocalServer;
 public class AppLogTest {
 
 	@After
-	public void tearDown() {
-		LocalServer.stop();
+	public void tearDown() throws Exception {
+		Waiting.stopServer();
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void entryReachesTheServer() {
-		LocalServer.start();
+		Waiting.startServer();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		new AppLog(RuntimeEnvironment.getApplication()).execute(
 				new KeyValue<String, String>("p1", "Search_sub"), new KeyValue<String, String>("p2", "SearchFreeword"));

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import calvizo.Waiting;
 import jp.co.solnevan.hotpeppertablet.callback.AsyncTaskCallback;
 import jp.co.solnevan.hotpeppertablet.ws.dto.request.WsRequestGourmetSearchDto;
 import jp.co.solnevan.hotpeppertablet.ws.dto.response.WsResponseGourmetDto;
@@ -44,14 +45,14 @@ public class GourmetSearchTest {
 
 	@Before
 	public void setUp() {
-		LocalServer.start();
+		Waiting.startServer();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
 	}
 
 	@After
-	public void tearDown() {
-		LocalServer.stop();
+	public void tearDown() throws Exception {
+		Waiting.stopServer();
 	}
 
 	private WsResponseGourmetDto search(WsRequestGourmetSearchDto params) {

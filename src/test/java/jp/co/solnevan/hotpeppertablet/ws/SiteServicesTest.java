@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import calvizo.Waiting;
 import jp.co.solnevan.hotpeppertablet.ws.dto.request.WsRequestGourmetKuchikomiSearchDto;
 import jp.co.solnevan.hotpeppertablet.ws.dto.request.WsRequestShopTwitterSearchDto;
 import jp.co.solnevan.hotpeppertablet.ws.dto.response.ResponseRecommendAppDto;
@@ -32,13 +33,13 @@ public class SiteServicesTest {
 
 	@Before
 	public void setUp() {
-		LocalServer.start();
+		Waiting.startServer();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
-	public void tearDown() {
-		LocalServer.stop();
+	public void tearDown() throws Exception {
+		Waiting.stopServer();
 	}
 
 	@Test
