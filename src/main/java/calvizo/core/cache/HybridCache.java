@@ -269,8 +269,8 @@ public class HybridCache<T> extends FileCache<T>
 		@Override
 		protected boolean removeEldestEntry(Map.Entry<String, CacheEntry<E>> eldest)
 		{
-			// Removes at most the eldest entry per insert; removeOldEntry evicts the rest.
-			return totalSize > mMemoryCacheSize;
+			// Eviction is left to removeOldEntry: a removal here would bypass remove() and totalSize.
+			return false;
 		}
 
 		@Override
