@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import jp.co.solnevan.hotpeppertablet.activity.IndexActivity;
-import jp.co.solnevan.hotpeppertablet.provider.MasterDataBaseColumns;
 import calvizo.Waiting;
 
 /**
@@ -69,22 +67,6 @@ public abstract class AppTestCase {
             }
             Thread.sleep(20);
         }
-    }
-
-    /** Waits until the master data table has rows. */
-    protected void stored(final String table) throws Exception {
-        waitUntil(table + " stored", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Cursor c = activity.getContentResolver().query(MasterDataBaseColumns.findUriByTableName(table), null,
-                        null, null, null);
-                try {
-                    return c.getCount() > 0;
-                } finally {
-                    c.close();
-                }
-            }
-        });
     }
 
     /** Taps a deck menu item (0 to 6, under the welcome header). */

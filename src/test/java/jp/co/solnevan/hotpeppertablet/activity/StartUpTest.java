@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.solnevan.hotpeppertablet.AppTestCase;
 import jp.co.solnevan.hotpeppertablet.R;
+import jp.co.solnevan.hotpeppertablet.dto.ServiceArea;
 import jp.co.solnevan.hotpeppertablet.fragment.searchshop.AreaSearchShopFragment;
 import jp.co.solnevan.hotpeppertablet.widget.WelcomeLayout;
 
@@ -33,10 +34,7 @@ public class StartUpTest extends AppTestCase {
         assertEquals(8, menu.getAdapter().getCount());
         assertTrue(menu.getAdapter().getView(0, null, menu) instanceof WelcomeLayout);
 
-        card("first", AreaSearchShopFragment.class);
-        // The first card starts the master data load; the card opened again lists what it loaded.
-        stored("LARGE_SERVICE_AREA");
-        menu(0);
+        // The first card, as it first shows, lists the areas shipped with the app.
         AreaSearchShopFragment area = card("first", AreaSearchShopFragment.class);
         final ListView areas = (ListView) area.getView().findViewById(R.id.top_areasearchconditionshop_large_area_listview);
         waitUntil("large service areas", new Callable<Boolean>() {
@@ -45,6 +43,8 @@ public class StartUpTest extends AppTestCase {
                 return areas.getAdapter() != null && areas.getAdapter().getCount() > 0;
             }
         });
+        assertEquals("関東", ((ServiceArea) areas.getItemAtPosition(0)).name);
+        assertEquals("東京", ((ServiceArea) areas.getItemAtPosition(1)).name);
         show(activity.getWindow().getDecorView());
     }
 

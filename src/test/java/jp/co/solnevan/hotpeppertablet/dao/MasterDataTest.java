@@ -1,10 +1,14 @@
 package jp.co.solnevan.hotpeppertablet.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -18,14 +22,27 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import calvizo.Waiting;
-import jp.co.solnevan.hotpeppertablet.dto.RailwaySet;
+import jp.co.solnevan.hotpeppertablet.db.MasterSQLiteOpenHelper;
+import jp.co.solnevan.hotpeppertablet.provider.MasterDataBaseColumns;
 import stubs.server.LocalServer;
 
-/** Master data: a DAO asked on an empty table starts the load, the provider merges it, the DAO then returns the rows. */
+/** Master data: the rows shipped in assets answer at once; a day later each DAO refreshes its table from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterDataTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
+
+	@SuppressWarnings("unchecked")
+	private final Callable<List<?>>[] finds = new Callable[] {
+		() -> new LargeServiceAreaDao(context).findAll(),
+		() -> new ServiceAreaDao(context).findByLargeAreaCode("SS40"),
+		() -> new MiddleAreaDao(context).findByserviceArea("SA23"),
+		() -> new SmallAreaDao(context).findBymiddleArea("Y005"),
+		() -> new RailwayDao(context).findRailwaySetByArea("SA11").subway,
+		() -> new StationDao(context).findByRailway("R02"),
+		() -> new GenreDao(context).findAll(),
+		() -> new BudgetDao(context).findAll(),
+		() -> new KodawariDao(context).findAll() };
 
 	@Before
 	public void setUp() {
@@ -38,32 +55,52 @@ public class MasterDataTest {
 		Waiting.stopServer();
 	}
 
-	/** First call finds nothing and loads; after the load's result is delivered, the second call returns the rows. */
-	private static <T> List<T> load(Callable<List<T>> find) throws Exception {
-		assertTrue(find.call().isEmpty());
+	@Test
+	public void shippedRowsAnswerAtOnceAndAreRefreshedOnceADayOld() throws Exception {
+		List<String> shipped = rows();
+		for (Callable<List<?>> find : finds) {
+			assertFalse(find.call().isEmpty());
+		}
 		ShadowLooper.idleMainLooper();
-		return find.call();
+		assertEquals(0, LocalServer.requests("/master/").size());
+		assertEquals(10, new KodawariDao(context).findAll().size()); // scr_coupon is hidden
+		assertEquals("半径300m", new RangeDao(context).findAll().get(0).name);
+
+		SQLiteDatabase db = new MasterSQLiteOpenHelper(context).getWritableDatabase();
+		for (String table : MasterDataBaseColumns.TABLE_NAMES) {
+			db.execSQL("UPDATE " + table + " SET CREATE_DATE = CREATE_DATE - 86400000");
+		}
+		for (Callable<List<?>> find : finds) {
+			find.call();
+			ShadowLooper.idleMainLooper();
+		}
+		int asked = LocalServer.requests("/master/").size();
+		assertEquals(9, LocalServer.requests("/master/").stream().map(Object::toString).distinct().count());
+		assertEquals(shipped, rows()); // the server holds the rows that the app ships
+		for (Callable<List<?>> find : finds) {
+			find.call();
+		}
+		assertEquals(asked, LocalServer.requests("/master/").size()); // refreshed rows are good for a day again
 	}
 
-	@Test
-	public void mastersAreLoadedFromTheServerAndReturned() throws Exception {
-		assertEquals("関東", load(new LargeServiceAreaDao(context)::findAll).get(0).name);
-		assertEquals("SA11", load(() -> new ServiceAreaDao(context).findByLargeAreaCode("SS10")).get(0).code);
-		assertEquals(2, load(() -> new MiddleAreaDao(context).findByserviceArea("SA11")).size());
-		assertEquals(3, load(() -> new SmallAreaDao(context).findBymiddleArea("Y005")).size());
-		assertTrue(new RailwayDao(context).findRailwaySetByArea("SA11").jr.isEmpty());
-		ShadowLooper.idleMainLooper();
-		RailwaySet railways = new RailwayDao(context).findRailwaySetByArea("SA11");
-		assertEquals("山手線", railways.jr.get(0).name);
-		assertEquals("銀座線", railways.subway.get(0).name);
-		assertEquals("東横線", railways.local.get(0).name);
-		assertTrue(load(() -> new StationDao(context).findByRailway("R01")).size() > 1);
-		assertEquals("居酒屋", load(new GenreDao(context)::findAll).get(0).name);
-		assertEquals("B010", load(new BudgetDao(context)::findAll).get(0).code);
-		List<?> kodawari = load(new KodawariDao(context)::findAll);
-		assertEquals(10, kodawari.size()); // scr_coupon is hidden
-		assertEquals("半径300m", new RangeDao(context).findAll().get(0).name);
-		assertEquals(5, new RangeDao(context).findAll().size());
-		assertEquals(9, LocalServer.requests("/master/").size()); // one load each, none repeated once rows are stored
+	/** Every master row but its date, sorted. */
+	private List<String> rows() {
+		SQLiteDatabase db = new MasterSQLiteOpenHelper(context).getReadableDatabase();
+		List<String> rows = new ArrayList<String>();
+		for (String table : MasterDataBaseColumns.TABLE_NAMES) {
+			Cursor c = db.rawQuery("SELECT * FROM " + table, null);
+			while (c.moveToNext()) {
+				StringBuilder row = new StringBuilder(table);
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					if (!c.getColumnName(i).equals("CREATE_DATE")) {
+						row.append('|').append(c.getString(i));
+					}
+				}
+				rows.add(row.toString());
+			}
+			c.close();
+		}
+		Collections.sort(rows);
+		return rows;
 	}
 }

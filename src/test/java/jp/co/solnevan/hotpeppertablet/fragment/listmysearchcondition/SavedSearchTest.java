@@ -28,13 +28,6 @@ public class SavedSearchTest extends AppTestCase {
     @Test
     public void savedSearchesReopenSearchAndDelete() throws Exception {
         start();
-        // The areas the search names are loaded as the area card loads them when a person browses it.
-        stored("LARGE_SERVICE_AREA");
-        menu(0);
-        stored("SERVICE_AREA");
-        menu(0);
-        tap((ListView) activity.findViewById(R.id.top_areasearchconditionshop_large_area_listview), 1);
-        stored("MIDDLE_AREA");
 
         // Saved as the shop list's history popup saves a search.
         MySearchConditionDao dao = new MySearchConditionDao(activity);

@@ -85,36 +85,15 @@ public class ListShopFragmentTest extends AppTestCase {
         assertEquals(0, list.getListAdapter().getCount());
     }
 
-    /** Area search, 大阪, 梅田, as a person does it on a fresh install: each first look loads its master data. */
+    /** Area search, 大阪, 梅田, as a person does it on a fresh install. */
     private ListShopFragment umeda() throws Exception {
         start();
-        card("first", AreaSearchShopFragment.class);
-        stored("LARGE_SERVICE_AREA");
-        menu(0);
-        stored("SERVICE_AREA");
-        menu(0);
         AreaSearchShopFragment area = card("first", AreaSearchShopFragment.class);
         ListView services = (ListView) area.getView().findViewById(R.id.top_areasearchconditionshop_large_area_listview);
         tap(services, 3);
-        stored("MIDDLE_AREA");
-        area.getView().findViewById(R.id.top_areasearchconditionshop_middle_area_list_navigation_back_button).performClick();
-        tap(services, 3);
         ListView middles = (ListView) area.getView().findViewById(R.id.top_areasearchconditionshop_middle_area_listview);
         assertEquals("梅田", middles.getItemAtPosition(0));
-        // the first list loads the conditions' master data; the list opened again offers them
         tap(middles, 0);
-        card("shop_list", ListShopFragment.class);
-        for (String table : new String[] {"GENRE", "BUDGET", "KODAWARI", "SMALL_AREA"}) {
-            stored(table);
-        }
-        final ListShopFragment first = (ListShopFragment) activity.getFragmentManager().findFragmentByTag("shop_list");
-        tap(middles, 0);
-        waitUntil("second list", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getFragmentManager().findFragmentByTag("shop_list") != first;
-            }
-        });
         return card("shop_list", ListShopFragment.class);
     }
 

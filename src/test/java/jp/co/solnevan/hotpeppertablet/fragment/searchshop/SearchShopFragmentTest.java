@@ -58,10 +58,6 @@ public class SearchShopFragmentTest extends AppTestCase {
         ListView services = (ListView) find(area, R.id.top_areasearchconditionshop_large_area_listview);
         assertEquals("関東", ((ServiceArea) services.getItemAtPosition(0)).name);
         assertEquals("東京", ((ServiceArea) services.getItemAtPosition(1)).name);
-        // the first tap loads the middle areas; back, and the second tap lists them
-        tap(services, 1);
-        stored("MIDDLE_AREA");
-        find(area, R.id.top_areasearchconditionshop_middle_area_list_navigation_back_button).performClick();
         tap(services, 1);
         ListView middles = (ListView) find(area, R.id.top_areasearchconditionshop_middle_area_listview);
         assertEquals("銀座・有楽町・新橋", middles.getItemAtPosition(0));
@@ -77,9 +73,6 @@ public class SearchShopFragmentTest extends AppTestCase {
         StationSearchShopFragment card = card("first", StationSearchShopFragment.class);
         ListView services = (ListView) find(card, R.id.top_stationsearchconditionshop_large_area_listview);
         tap(services, 1);
-        stored("RAILWAY");
-        find(card, R.id.top_stationsearchconditionshop_railway_list_navigation_back_button).performClick();
-        tap(services, 1);
         ListView jr = (ListView) find(card, R.id.top_stationsearchconditionshop_railway_jr_listview);
         ListView subway = (ListView) find(card, R.id.top_stationsearchconditionshop_railway_subway_listview);
         ListView local = (ListView) find(card, R.id.top_stationsearchconditionshop_railway_local_listview);
@@ -90,9 +83,6 @@ public class SearchShopFragmentTest extends AppTestCase {
         assertEquals(View.VISIBLE, find(card, R.id.top_stationsearchconditionshop_railway_subway_listview_layout).getVisibility());
         assertEquals(View.GONE, find(card, R.id.top_stationsearchconditionshop_railway_jr_listview_layout).getVisibility());
 
-        tap(subway, 0);
-        stored("STATION");
-        find(card, R.id.top_stationsearchconditionshop_station_list_navigation_back_button).performClick();
         tap(subway, 0);
         ListView stations = (ListView) find(card, R.id.top_stationsearchconditionshop_station_listview);
         assertEquals("[新橋, 渋谷, 銀座]", rows(stations).toString());
@@ -204,14 +194,9 @@ public class SearchShopFragmentTest extends AppTestCase {
         }
     }
 
-    /** Starts the app; the area card loads the large areas, then, opened again, their service areas. */
+    /** Starts the app, whose first card is the area search. */
     private AreaSearchShopFragment openAreas() throws Exception {
         start();
-        card("first", AreaSearchShopFragment.class);
-        stored("LARGE_SERVICE_AREA");
-        menu(0);
-        stored("SERVICE_AREA");
-        menu(0);
         return card("first", AreaSearchShopFragment.class);
     }
 

@@ -22,16 +22,10 @@ public class ShopTweetsTest extends AppTestCase {
     @Test
     public void areaThenTweetsThenShop() throws Exception {
         start();
-        // Each area list starts its master data load the first time it is built and shows it the next time.
-        stored("LARGE_SERVICE_AREA");
-        menu(2);
-        stored("SERVICE_AREA");
         menu(2);
         View card = card("first", SearchShopTwitterFragment.class).getView();
         ListView serviceAreas = (ListView) card.findViewById(R.id.searchshoptwitter_searchshoptwitterfragment_area_list_layout);
         assertEquals("東京", text(row(serviceAreas, 1), R.id.simple_right_arrow_list_item_title_textview));
-        row(serviceAreas, 1).findViewById(R.id.simple_right_arrow_list_item_title_textview).performClick();
-        stored("MIDDLE_AREA");
         row(serviceAreas, 1).findViewById(R.id.simple_right_arrow_list_item_title_textview).performClick();
         ListView middleAreas = (ListView) card.findViewById(R.id.searchshoptwitter_searchshoptwitterfragment_area_list_view);
         assertEquals("銀座・有楽町・新橋", ((TextView) row(middleAreas, 0)).getText().toString());

@@ -1,0 +1,11 @@
+INSERT INTO KODAWARI (CODE, NAME, SORT_NO, CREATE_DATE) VALUES ('wifi', 'Wi-Fiあり', 10000, strftime('%s', 'now') * 1000);
+INSERT INTO KODAWARI (CODE, NAME, SORT_NO, CREATE_DATE) VALUES ('private_room', '個室あり', 10001, strftime('%s', 'now') * 1000);
+INSERT INTO KODAWARI (CODE, NAME, SORT_NO, CREATE_DATE) VALUES ('non_smoking', '禁煙席あり', 10002, strftime('%s', 'now') * 1000);
+INSERT INTO KODAWARI (CODE, NAME, SORT_NO, CREATE_DATE) VALUES ('card', 'カード可', 10003, strftime('%s', 'now') * 1000);
+INSERT INTO KODAWARI (CODE, NAME, SORT_NO, CREATE_DATE) VALUES ('parking', '駐車場あり', 10004, strftime('%s', 'now') * 1000);
+INSERT INTO KODAWARI (CODE, NAME, SORT_NO, CREATE_DATE) VALUES ('free_drink', '飲み放題', 20000, strftime('%s', 'now') * 1000);
+INSERT INTO KODAWARI (CODE, NAME, SORT_NO, CREATE_DATE) VALUES ('free_food', '食べ放題', 20001, strftime('%s', 'now') * 1000);
+INSERT INTO KODAWARI (CODE, NAME, SORT_NO, CREATE_DATE) VALUES ('lunch', 'ランチあり', 20002, strftime('%s', 'now') * 1000);
+INSERT INTO KODAWARI (CODE, NAME, SORT_NO, CREATE_DATE) VALUES ('course', 'コースあり', 20003, strftime('%s', 'now') * 1000);
+INSERT INTO KODAWARI (CODE, NAME, SORT_NO, CREATE_DATE) VALUES ('midnight', '23時以降も営業', 20004, strftime('%s', 'now') * 1000);
+INSERT INTO KODAWARI (CODE, NAME, SORT_NO, CREATE_DATE) VALUES ('scr_coupon', 'スクリーンクーポン', 20005, strftime('%s', 'now') * 1000);
