@@ -88,6 +88,15 @@ public class ShopDetailFragmentTest extends AppTestCase {
 	}
 
 	@Test
+	public void plainShopOpensItsBaseTab() throws Exception {
+		View card = openShop("横丁 05号店", "J000000105").getView();
+		assertEquals("はしご酒 横丁 05号店", text(card, R.id.detailshop_shopdetailfragment_shop_name_textview));
+		String base = text(card);
+		assertTrue(base, base.contains("大阪府大阪市北区茶屋町2-5") && base.contains("梅田駅より徒歩5分"));
+		assertEquals(View.GONE, card.findViewById(R.id.detailshop_shopdetailfragment_shop_inactive_message_textview).getVisibility());
+	}
+
+	@Test
 	public void appearanceTabWithItsSubTabsAndGallery() throws Exception {
 		View card = openShop("灯り庵", "J000000001").getView();
 		click(card, R.id.detailshop_shopdetailfragment_tab_appearance_button);
