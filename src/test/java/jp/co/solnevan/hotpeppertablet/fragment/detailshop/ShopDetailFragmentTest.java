@@ -77,6 +77,7 @@ public class ShopDetailFragmentTest extends AppTestCase {
 		tap(coupons, 1);
 		View popup = popup();
 		assertEquals(coupon.description, text(popup, R.id.popupwindow_coupon_detail_description_textview));
+		assertTrue(text(popup).contains("2024/06/01更新\n表示価格は税込みです。\n"));
 		click(popup, R.id.popupwindow_coupon_detail_bookmark_add_button);
 		BookmarkCoupon saved = new BookmarkCoupon();
 		saved.shopId = "J000000001";
