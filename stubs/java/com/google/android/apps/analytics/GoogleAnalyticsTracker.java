@@ -50,9 +50,6 @@ public class GoogleAnalyticsTracker {
 	}
 
 	public synchronized void trackEvent(String category, String action, String label, int value) {
-		if (category == null || action == null) {
-			throw new IllegalArgumentException("category and action must not be null");
-		}
 		track("event " + category + "/" + action + "/" + label + "/" + value);
 	}
 

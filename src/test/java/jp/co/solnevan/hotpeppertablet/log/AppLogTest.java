@@ -1,40 +1,36 @@
 package jp.co.solnevan.hotpeppertablet.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowLog;
 
-import calvizo.Waiting;
-import calvizo.core.util.KeyValue;
+import calvizo.core.util.GATrackerUtil;
+import jp.co.solnevan.hotpeppertablet.AppTestCase;
+import jp.co.solnevan.hotpeppertablet.fragment.searchshop.AreaSearchShopFragment;
 import stubs.server.LocalServer;
 
-/** An AppLog entry reaches the local server's log beacon. */
-@RunWith(RobolectricTestRunner.class)
-public class AppLogTest {
-
-	@After
-	public void tearDown() throws Exception {
-		Waiting.stopServer();
-	}
+/** The app's first card, the area search, logs its opening to the local server's beacon and to analytics. */
+public class AppLogTest extends AppTestCase {
 
 	@Test
-	@SuppressWarnings("unchecked")
-	public void entryReachesTheServer() {
-		Waiting.startServer();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		new AppLog(RuntimeEnvironment.getApplication()).execute(
-				new KeyValue<String, String>("p1", "Search_sub"), new KeyValue<String, String>("p2", "SearchFreeword"));
+	public void areaCardLogsToTheBeaconAndAnalytics() throws Exception {
+		start();
+		card("first", AreaSearchShopFragment.class);
+		waitUntil("beacon", () -> !LocalServer.requests("/CSP/pap010/log").isEmpty());
 		Map<String, String> params = LocalServer.requests("/CSP/pap010/log").get(0).params;
 		assertEquals("04", params.get("f"));
 		assertEquals("disp", params.get("k"));
 		assertEquals("Search_sub", params.get("p1"));
-		assertEquals("SearchFreeword", params.get("p2"));
+		assertEquals("SearchArea", params.get("p2"));
+
+		// an event with no action, as most of the app's events are
+		assertTrue(GATrackerUtil.dispatch());
+		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("GoogleAnalyticsTracker");
+		assertTrue(hits.stream().anyMatch(hit -> hit.msg.endsWith(" event SearchArea/null/null/-1")));
 	}
 }
