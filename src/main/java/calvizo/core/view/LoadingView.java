@@ -66,7 +66,7 @@ public class LoadingView extends RelativeLayout
 	private void initialize(Context context, AttributeSet attr)
 	{
 		// 全体の背景
-		String bgColor = attr == null ? null : attr.getAttributeValue("android", "background");
+		String bgColor = attr == null ? null : attr.getAttributeValue("http://schemas.android.com/apk/res/android", "background");
 		// If no android:background is given, or it is blank, the default grey is used.
 		// Color.parseColor throws on a value it cannot read, including a resource reference
 		// string.
@@ -90,7 +90,7 @@ public class LoadingView extends RelativeLayout
 		baseLayout.addView(progress, progressLayoutParams);
 		
 		// メッセージ表示
-		String textColor = attr == null ? null : attr.getAttributeValue("android", "textColor");
+		String textColor = attr == null ? null : attr.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor");
 		if (StringUtil.isBlank(textColor)) {
 			textColor = "#2F343C";
 		}
@@ -114,11 +114,11 @@ public class LoadingView extends RelativeLayout
 	 */
 	public void setText(int id)
 	{
-		this.mTextView.setText(id);
 		// An id of 0 hides the text, so the spinner is centered on its own.
 		if (id == 0) {
 			this.mTextView.setVisibility(View.GONE);
 		} else {
+			this.mTextView.setText(id);
 			this.mTextView.setVisibility(View.VISIBLE);
 		}
 	}
