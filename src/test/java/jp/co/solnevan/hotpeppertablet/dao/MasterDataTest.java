@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import calvizo.Waiting;
 import jp.co.solnevan.hotpeppertablet.db.MasterSQLiteOpenHelper;
+import jp.co.solnevan.hotpeppertablet.dto.RailwaySet;
 import jp.co.solnevan.hotpeppertablet.provider.MasterDataBaseColumns;
 import stubs.server.LocalServer;
 
@@ -64,7 +65,12 @@ public class MasterDataTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, LocalServer.requests("/master/").size());
 		assertEquals(10, new KodawariDao(context).findAll().size()); // scr_coupon is hidden
+		RailwaySet railways = new RailwayDao(context).findRailwaySetByArea("SA11");
+		assertEquals("山手線", railways.jr.get(0).name);
+		assertEquals("銀座線", railways.subway.get(0).name);
+		assertEquals("東横線", railways.local.get(0).name);
 		assertEquals("半径300m", new RangeDao(context).findAll().get(0).name);
+		assertEquals(5, new RangeDao(context).findAll().size());
 
 		SQLiteDatabase db = new MasterSQLiteOpenHelper(context).getWritableDatabase();
 		for (String table : MasterDataBaseColumns.TABLE_NAMES) {
