@@ -244,7 +244,7 @@ public class ImageCache extends HybridCache
         final ImageCacheKeys imageCacheKeys = new ImageCacheKeys();
 
         // The limit of 2 keeps any further "@" inside the URI, so "120@a@b" gives width 120 and
-        // uri "a@b". A non-numeric prefix makes parseInt throw NumberFormatException.
+        // uri "a@b". A non-numeric prefix means the whole key is a URI without a width.
         final String[] tokens = imageCacheKey.split(KEY_SEPARATER, 2);
         if (tokens.length < 2)
         {
@@ -253,8 +253,16 @@ public class ImageCache extends HybridCache
         }
         else
         {
-            imageCacheKeys.width = Integer.parseInt(tokens[0]);
-            imageCacheKeys.uri = tokens[1];
+            try
+            {
+                imageCacheKeys.width = Integer.parseInt(tokens[0]);
+                imageCacheKeys.uri = tokens[1];
+            }
+            catch (NumberFormatException e)
+            {
+                imageCacheKeys.width = 0;
+                imageCacheKeys.uri = imageCacheKey;
+            }
         }
 
         // A width of zero or less maps to the bare URI as the memory key, so "0@a" and "a" share
