@@ -41,7 +41,8 @@ public class BitmapUtil {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.outWidth = outWidth;
 				options.outHeight = outHeight;
-				return BitmapFactory.decodeResource(res, id, options);
+				return resize(BitmapFactory.decodeResource(res, id, options),
+						outWidth, outHeight);
 			} catch (Throwable e) {
 				return null;
 			}
@@ -75,7 +76,10 @@ public class BitmapUtil {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.outWidth = outWidth;
 				options.outHeight = outHeight;
-				return BitmapFactory.decodeFile(pathName, options);
+				options.inSampleSize = getWidthScaleDownSampleSize(new File(
+						pathName), outWidth);
+				return resize(BitmapFactory.decodeFile(pathName, options),
+						outWidth, outHeight);
 			} catch (Throwable e) {
 				return null;
 			}
@@ -108,8 +112,10 @@ public class BitmapUtil {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.outWidth = outWidth;
 				options.outHeight = outHeight;
-				return BitmapFactory.decodeByteArray(data, 0, data.length,
-						options);
+				options.inSampleSize = getWidthScaleDownSampleSize(data,
+						outWidth);
+				return resize(BitmapFactory.decodeByteArray(data, 0,
+						data.length, options), outWidth, outHeight);
 			} catch (Throwable e) {
 				return null;
 			}
@@ -142,7 +148,8 @@ public class BitmapUtil {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.outWidth = outWidth;
 				options.outHeight = outHeight;
-				return BitmapFactory.decodeStream(is, null, options);
+				return resize(BitmapFactory.decodeStream(is, null, options),
+						outWidth, outHeight);
 			} catch (Throwable e) {
 				return null;
 			}
