@@ -11,11 +11,13 @@ public class DateFormatUtil {
 	private static final HashMap<String, DateFormat> DF_MAP = new HashMap<String, DateFormat>();
 
 	public DateFormat get(String pattern) {
-		DateFormat df = DF_MAP.get(pattern);
-		if (df == null) {
-			df = new SimpleDateFormat(pattern);
-			DF_MAP.put(pattern, df);
+		synchronized (DF_MAP) {
+			DateFormat df = DF_MAP.get(pattern);
+			if (df == null) {
+				df = new SimpleDateFormat(pattern);
+				DF_MAP.put(pattern, df);
+			}
+			return (DateFormat) df.clone();
 		}
-		return df;
 	}
 }
