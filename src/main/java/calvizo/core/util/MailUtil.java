@@ -202,9 +202,9 @@ public class MailUtil {
 						query = true;
 					}
 					builder.append("subject=");// EXTRA_SUBJECT
-					// Subject, body and addresses are appended without percent-encoding, so '&',
-					// '?' or '=' in them change how the URI splits into fields.
-					builder.append(mSubject);
+					// Subject and body are percent-encoded; addresses are appended without
+					// percent-encoding, so '&', '?' or '=' in them change how the URI splits into fields.
+					builder.append(Uri.encode(mSubject));
 				}
 			}
 			if (mBody != null) {
@@ -219,7 +219,7 @@ public class MailUtil {
 						query = true;
 					}
 					builder.append("body=");// EXTRA_TEXT
-					builder.append(mBody);
+					builder.append(Uri.encode(mBody));
 				}
 			}
 			if (mCcList != null) {
