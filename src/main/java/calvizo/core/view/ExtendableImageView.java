@@ -55,9 +55,9 @@ public class ExtendableImageView extends ImageView
 	/** 前回の2点間の距離 */
 	private float mPreviousDist;
 	/** これ以上縮小しない倍率 */
-	private float mMinScaleRatio;
+	private float mMinScaleRatio = 1.0f;
 	/** これ以上拡大しない倍率 */
-	private float mMaxScaleRatio;
+	private float mMaxScaleRatio = 5.0f;
 	
 	/** ダブルタップ判定用. */
 	private int mDoubleTapScaleIndex = 0;
@@ -80,6 +80,7 @@ public class ExtendableImageView extends ImageView
 	public ExtendableImageView(Context context)
 	{
 		super(context);
+		this.initView(null);
 	}
 	
 	/** 
@@ -262,14 +263,16 @@ public class ExtendableImageView extends ImageView
 			// read back before the bounds are checked.
 			this.mMatrix.setScale(scaleRatio, scaleRatio, this.mMiddlePoint.x, this.mMiddlePoint.y);
 			this.mMatrix.getValues(values);
+			translateX = values[2];
+			translateY = values[5];
 		}
 		
 		// Once onMeasure has run, the fitted image size replaces the view size. For example, a
 		// 1000x500 bitmap in a 400x400 view gives ratio 0.4, so these become 400 and 200.
 		int viewWidth = this.mScreenWidth != 0 ? this.mScreenWidth : this.getWidth();
 		int viewHeight = this.mScreenHeight != 0 ? this.mScreenHeight : this.getHeight();
-		float imageWidth = viewWidth * scaleRatio;
-		float imageHeight = viewHeight * scaleRatio;
+		float imageWidth = this.mBitmap != null ? this.mBitmap.getWidth() * scaleRatio : viewWidth * scaleRatio;
+		float imageHeight = this.mBitmap != null ? this.mBitmap.getHeight() * scaleRatio : viewHeight * scaleRatio;
 		float rightSide = translateX + imageWidth;
 		float bottomSide = translateY + imageHeight;
 		
@@ -293,8 +296,8 @@ public class ExtendableImageView extends ImageView
 			if (rightSide > viewWidth) {
 				needSetValues = true;
 				// This puts the right edge of the image on the right edge of the view. With width
-				// 400 and scale 0.5 the translation becomes 200.
-				translateX = viewWidth * (1 - scaleRatio);
+				// 400 and an image 200 wide the translation becomes 200.
+				translateX = viewWidth - imageWidth;
 			}
 			if (translateX < 0) {
 				needSetValues = true;
@@ -302,7 +305,7 @@ public class ExtendableImageView extends ImageView
 			}
 			if (bottomSide > viewHeight) {
 				needSetValues = true;
-				translateY = viewHeight * (1 - scaleRatio);
+				translateY = viewHeight - imageHeight;
 			}
 			if (translateY < 0) {
 				needSetValues = true;
@@ -316,16 +319,16 @@ public class ExtendableImageView extends ImageView
 				translateX = 0;
 			} else if (rightSide < viewWidth) {
 				needSetValues = true;
-				// This puts the right edge on the view edge. With width 400 and scale 2 the
+				// This puts the right edge on the view edge. With width 400 and an image 800 wide the
 				// translation becomes -400, so no gap shows on the right.
-				translateX = viewWidth * (1 - scaleRatio);
+				translateX = viewWidth - imageWidth;
 			}
 			if (translateY > 0) {
 				needSetValues = true;
 				translateY = 0;
 			} else if (bottomSide < viewHeight) {
 				needSetValues = true;
-				translateY = viewHeight * (1 - scaleRatio);
+				translateY = viewHeight - imageHeight;
 			}
 		}
 		
