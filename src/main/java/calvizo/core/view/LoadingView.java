@@ -67,13 +67,16 @@ public class LoadingView extends RelativeLayout
 	{
 		// 全体の背景
 		String bgColor = attr == null ? null : attr.getAttributeValue("http://schemas.android.com/apk/res/android", "background");
+		int bgRes = attr == null ? 0 : attr.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", 0);
 		// If no android:background is given, or it is blank, the default grey is used.
-		// Color.parseColor throws on a value it cannot read, including a resource reference
-		// string.
+		// Color.parseColor throws on a value it cannot read, so a resource reference is
+		// left to the background the superclass already applied.
 		if (StringUtil.isBlank(bgColor)) {
 			bgColor = "#98989C";
 		}
-		this.setBackgroundColor(Color.parseColor(bgColor));
+		if (bgRes == 0) {
+			this.setBackgroundColor(Color.parseColor(bgColor));
+		}
 		
 		// 全体の配置を設定
 		this.setGravity(Gravity.CENTER);
@@ -91,11 +94,16 @@ public class LoadingView extends RelativeLayout
 		
 		// メッセージ表示
 		String textColor = attr == null ? null : attr.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor");
+		int textColorRes = attr == null ? 0 : attr.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textColor", 0);
 		if (StringUtil.isBlank(textColor)) {
 			textColor = "#2F343C";
 		}
 		this.mTextView = new TextView(context);
-		this.mTextView.setTextColor(Color.parseColor(textColor));
+		if (textColorRes != 0) {
+			this.mTextView.setTextColor(context.getResources().getColorStateList(textColorRes));
+		} else {
+			this.mTextView.setTextColor(Color.parseColor(textColor));
+		}
 		this.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 		this.mTextView.setShadowLayer(1.0f, 0.0f, 1.0f, 0xFFFFFFFF);
 		
