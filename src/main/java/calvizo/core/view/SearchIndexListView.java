@@ -109,9 +109,18 @@ public class SearchIndexListView extends ListView
 			this.mIndexTextPaint = new Paint();
 			this.mIndexTextPaint.setAntiAlias(true);
 			this.mIndexTextPaint.setTextSize(selectedIndexTextSize);
-			// The paints are created only when attributes are present. A view built in code has
-			// null paints, so draw must not reach drawText until they are set.
 			this.mIndexTextPaint.setColor(indexTextColor);
+		} else {
+			// Without attributes, the paints take the default size and colours.
+			this.mSelectedIndexTextPaint = new Paint();
+			this.mSelectedIndexTextPaint.setAntiAlias(true);
+			this.mSelectedIndexTextPaint.setTextSize(this.mTextPixelSize);
+			this.mSelectedIndexTextPaint.setColor(Color.WHITE);
+
+			this.mIndexTextPaint = new Paint();
+			this.mIndexTextPaint.setAntiAlias(true);
+			this.mIndexTextPaint.setTextSize(this.mTextPixelSize);
+			this.mIndexTextPaint.setColor(0xff999999);
 		}
 
 		// スクロールリスナー
@@ -137,7 +146,7 @@ public class SearchIndexListView extends ListView
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// 描画の都合上、リストビューの幅を保持しておく
-		this.mWidth = this.getWidth();
+		this.mWidth = this.getMeasuredWidth();
 	}
 
 	@Override
