@@ -26,6 +26,11 @@ public class ShadowImageView extends ImageView
 	private final Paint mShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mRect = new RectF();
 
+	public ShadowImageView(Context context, AttributeSet attrs)
+	{
+		this(context, attrs, 0);
+	}
+
 	public ShadowImageView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
