@@ -223,7 +223,7 @@ public class SlideButton extends CompoundButton {
 		String sTextSize = ViewUtil.getAttributeString(res, attrs, null, "textSize");
 
 		if (StringUtil.isNotBlank(sTextSize)) {
-			// The units recognised are px, sp, pt and dip; "dp" is not one of them. A number
+			// The units recognised are px, sp, pt, dip and dp. A number
 			// without a recognised suffix is used as raw pixels.
 			int type = -1;
 			if (sTextSize.endsWith("px")) {
@@ -238,6 +238,9 @@ public class SlideButton extends CompoundButton {
 			} else if (sTextSize.endsWith("dip")) {
 				type = TypedValue.COMPLEX_UNIT_DIP;
 				sTextSize = sTextSize.replace("dip", "");
+			} else if (sTextSize.endsWith("dp")) {
+				type = TypedValue.COMPLEX_UNIT_DIP;
+				sTextSize = sTextSize.replace("dp", "");
 			}
 
 			mTextSize = Float.parseFloat(sTextSize);
@@ -429,8 +432,12 @@ public class SlideButton extends CompoundButton {
 			}
 			break;
 
-		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			setChecked(isChecked());
+			mMode = NONE;
+			break;
+
+		case MotionEvent.ACTION_UP:
 
 			switch (mMode) {
 			case TOUCHED:
@@ -631,9 +638,10 @@ public class SlideButton extends CompoundButton {
 
 	private Drawable createDisabledDrawable(Drawable drawable) {
 		ColorMatrix matrix = new ColorMatrix();
-		// Saturation 0 turns the drawable to greyscale. This changes the drawable passed in and
-		// returns that same drawable.
+		// Saturation 0 turns the drawable to greyscale. The drawable is mutated first so that
+		// images sharing its state are not changed.
 		matrix.setSaturation(0);
+		drawable = drawable.mutate();
 		drawable.setColorFilter(new ColorMatrixColorFilter(matrix));
 		return drawable;
 	}
