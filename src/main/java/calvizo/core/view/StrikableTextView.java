@@ -23,6 +23,7 @@ public class StrikableTextView extends TextView {
 
 	public StrikableTextView(Context context) {
 		super(context);
+		lineColor = Color.WHITE;
 	}
 
 	public StrikableTextView(Context context, AttributeSet attrs) {
