@@ -589,7 +589,7 @@ public class WebImageView extends FrameLayout {
         @Override
         public void onLoadError(String uri, Exception e) {
             // The error listener is called after the default image is set.
-            mWebImageView.showDefaultImage();
+            mWebImageView.setResultImage(null, false);
             if (mWebImageView.mOnLoadErrorListener != null) {
                 mWebImageView.mOnLoadErrorListener.onLoadError(uri, e);
             }
