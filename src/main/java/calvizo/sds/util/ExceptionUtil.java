@@ -184,8 +184,11 @@ public class ExceptionUtil {
 				ApplicationInfo applicationInfo = pm
 						.getApplicationInfo(packageName,
 								PackageManager.GET_META_DATA);
-				String serverUrl = applicationInfo.metaData
-						.getString("R2_SDS_SERVER_URL");
+				String serverUrl = null;
+				if (applicationInfo.metaData != null) {
+					serverUrl = applicationInfo.metaData
+							.getString("R2_SDS_SERVER_URL");
+				}
 				if (serverUrl == null) {
 					serverUrl = "https://sds.example/sds-api";
 				}
