@@ -307,7 +307,8 @@ public class FeedbackUtil {
 		PackageManager pm = app.getPackageManager();
 		ApplicationInfo applicationInfo = pm.getApplicationInfo(app.getPackageName(),
 				PackageManager.GET_META_DATA);
-		String serverUrl = applicationInfo.metaData.getString("R2_SDS_SERVER_URL");
+		String serverUrl = applicationInfo.metaData == null
+				? null : applicationInfo.metaData.getString("R2_SDS_SERVER_URL");
 		if (serverUrl == null) {
 			serverUrl = "https://sds.example/sds-api";
 		}
