@@ -525,7 +525,7 @@ public class ShowCaseView extends SurfaceView implements SurfaceHolder.Callback 
                 paint.setColor(mBackGroundTitleColor);
                 c.drawRect(0, 0, mScreenWidth, mTitleMenuHeight, paint);
 
-                for (int i=tmpColIndexS; i<tmpColIndexE; i++) {
+                for (int i=tmpColIndexS; i<tmpColIndexE && i<mTitleMenuViews.length; i++) {
                     final int viewX = i * mItemWidth;
                     final Bitmap menuBitmap = getTitleMenuBitmap(i);
                     if (menuBitmap != null) {
