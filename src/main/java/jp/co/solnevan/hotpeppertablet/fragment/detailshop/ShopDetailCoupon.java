@@ -94,9 +94,9 @@ public class ShopDetailCoupon implements AdapterView.OnItemClickListener {
 
         // 余白を埋めるためのFooter作成
         View emptyFooter = new TextView(context);
-        // Added after the tax note, so it is always the last row; unlike the tax note it is
-        // selectable, and a tap on it reaches onItemClick.
-        couponListView.addFooterView(emptyFooter);
+        // Added after the tax note, so it is always the last row; like the tax note it is
+        // not selectable, so a tap on it does not reach onItemClick.
+        couponListView.addFooterView(emptyFooter, null, false);
 
         // Adapterのセット
         couponListView.setAdapter(couponListAdapter);
