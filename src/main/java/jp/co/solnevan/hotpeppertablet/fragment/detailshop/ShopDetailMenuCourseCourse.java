@@ -108,9 +108,8 @@ public class ShopDetailMenuCourseCourse implements AdapterView.OnItemClickListen
 
         // 下の余白エリア
         TextView footer = new TextView(context);
-        // This spacer uses the one-argument addFooterView, which leaves it selectable, so a tap on
-        // it calls onItemClick with a position past the last course.
-        courseListView.addFooterView(footer);
+        // This spacer is added as not selectable, so a tap on it never reaches onItemClick.
+        courseListView.addFooterView(footer, null, false);
 
         // リスナーをセット
         courseListView.setOnItemClickListener(this);
