@@ -130,8 +130,11 @@ public class AppearanceListAdapter extends ArrayAdapter<Appearance> {
 
             // 写真下のテキストをセット
             holder.photoText2.setText(getPhotoText(appearance));
+            holder.photoItem2.setVisibility(View.VISIBLE);
 
             idx++;
+        } else {
+            holder.photoItem2.setVisibility(View.INVISIBLE);
         }
 
         if (idx  < itemNum) {
@@ -145,7 +148,10 @@ public class AppearanceListAdapter extends ArrayAdapter<Appearance> {
 
             // 写真下のテキストをセット
             holder.photoText3.setText(getPhotoText(appearance));
+            holder.photoItem3.setVisibility(View.VISIBLE);
 
+        } else {
+            holder.photoItem3.setVisibility(View.INVISIBLE);
         }
 
         return rowView;
