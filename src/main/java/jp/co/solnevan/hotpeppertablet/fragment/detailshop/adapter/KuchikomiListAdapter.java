@@ -113,12 +113,13 @@ public class KuchikomiListAdapter extends ArrayAdapter<WsResponseKuchikomiItemDt
             holder.imageWebImageView.show();
 
             // For this exact nickname the honorific and reporter info are left out; the age line
-            // keeps its previous text when the view is reused.
+            // is cleared.
             if (!"この会員は退会しました".equals(Kuchikomiitem.reporterNickName)) {
                 holder.reporterNameTextView.setText(Kuchikomiitem.reporterNickName + "さん");
                 holder.ageGenderRankTextView.setText("（" + KuchikomiUtil.getReporterInfo(Kuchikomiitem) + "）");
             } else {
                 holder.reporterNameTextView.setText(Kuchikomiitem.reporterNickName);
+                holder.ageGenderRankTextView.setText("");
             }
 
         } else {
