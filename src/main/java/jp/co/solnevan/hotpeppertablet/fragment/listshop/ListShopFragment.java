@@ -235,13 +235,19 @@ public class ListShopFragment extends ListFragment implements
 			return;
 		}
 
-		// A null result is treated as a failed request and shows an error; only the spinner is
-		// reset afterwards.
+		// A null result is treated as a failed request and shows an error; the page position and
+		// spinners are reset afterwards.
 		TextView tvNumberOfResult = (TextView)root.findViewById(R.id.listshop_listshopfragment_number_of_result_textview);
 
 		// この状況はエラーだが、戻って結果がnullということが起こる
 		if (result == null) {
 			ToastUtil.showToast(getActivity(), R.string.msg_map_search_results_search_faild);
+			if (this.offset > 1) {
+				this.offset = this.offset - 20;
+				this.page = this.page - 1;
+				params.start = Integer.toString(this.offset);
+			}
+			setVisibilityFooter(false);
 
 		} else if (result.resultsAvailable == 0)  {
 			// 検出なし
@@ -513,6 +519,10 @@ public class ListShopFragment extends ListFragment implements
 		.setVisibility(View.VISIBLE);
 
 		// 検索実行
+		if (task != null) {
+			task.cancel(true);
+			task = null;
+		}
 		task = new GourmetSearchRequestTask(this, false);
 		task.execute(this.params);
 
