@@ -661,6 +661,9 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 		}
 
 		// 位置指定検索を実行。
+		if (task != null) {
+			task.cancel(true);
+		}
 		task = new GourmetSearchRequestTask(this);
 		task.execute(params);
 		
@@ -806,9 +809,7 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 				googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 			} catch (SecurityException e) {
 				LogUtil.e(e);
-				// If setMyLocationEnabled keeps throwing SecurityException while the permission
-				// check still passes, this call repeats without end.
-				showMyLocation(googleMap);
+				// If setMyLocationEnabled throws SecurityException, the location layer stays off.
 				return;
 			}
 		}
