@@ -98,6 +98,10 @@ public abstract class SearchShopFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		// Updates left running after the saved condition was searched end here.
+		if (this.periodicLocationListener != null) {
+			this.periodicLocationListener.stopLocationUpdate(getFragmentTag());
+		}
 		// Listeners are cleared on detach so late callbacks and clicks find null and return
 		// instead of reaching a destroyed activity.
 		this.periodicLocationListener = null;
