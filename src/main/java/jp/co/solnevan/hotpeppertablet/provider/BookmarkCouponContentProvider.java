@@ -111,7 +111,7 @@ public class BookmarkCouponContentProvider extends ContentProvider {
 			// the match but never widen it past one row.
 			if (selection != null) {
 				where = BookmarkCouponBaseColumns._ID + " = " + couponId
-						+ " AND " + where;
+						+ " AND (" + where + ")";
 			} else {
 				where = BookmarkCouponBaseColumns._ID + " = " + couponId;
 			}
@@ -242,7 +242,7 @@ public class BookmarkCouponContentProvider extends ContentProvider {
 			// Same id-plus-selection rule as delete: the row id always restricts the update.
 			if (selection != null) {
 				where = BookmarkCouponBaseColumns._ID + " = " + couponId
-						+ " AND " + where;
+						+ " AND (" + where + ")";
 			} else {
 				where = BookmarkCouponBaseColumns._ID + " = " + couponId;
 			}
