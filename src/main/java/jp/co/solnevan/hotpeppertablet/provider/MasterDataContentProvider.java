@@ -135,7 +135,7 @@ public class MasterDataContentProvider extends ContentProvider {
 			String master_id = uri.getPathSegments().get(1);
 			String idSelection = "CODE" + " = " + master_id;
 			if (selection != null) {
-				idSelection += " AND " + selection;
+				idSelection += " AND (" + selection + ")";
 			}
 			count = masterDB.delete(tableName,idSelection, selectionArgs);
 			break;
@@ -308,7 +308,7 @@ public class MasterDataContentProvider extends ContentProvider {
 				String master_id = uri.getPathSegments().get(1);
 				String idSelection = "CODE" + " = " + master_id;
 				if (selection != null) {
-					idSelection += " AND " + selection;
+					idSelection += " AND (" + selection + ")";
 				}
 				count = mySearchDB.update(tableName, values, idSelection, selectionArgs);
 				break;
@@ -795,9 +795,7 @@ public class MasterDataContentProvider extends ContentProvider {
 		} catch (JSONException e) {
 		} finally {  // トランザクションは終了
 			myDB.endTransaction();
-			// The database handle is closed after every area merge, so later calls obtain it again
-			// from the helper.
-			myDB.close();
+			// The database handle is shared through the helper and stays open after the merge.
 		}
 	}
 
