@@ -74,7 +74,7 @@ public final class NoticeCache {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				String url = new Uri.Builder().scheme("https").authority(WsSettings.getSiteDomain())
+				String url = new Uri.Builder().scheme("https").encodedAuthority(WsSettings.getSiteDomain())
 						.path(NOTICE_PATH).toString();
 				try {
 					cache.set(CACHE_KEY, HttpClientUtil.getContentAsString(url, "UTF-8"), LIFETIME_MS);
