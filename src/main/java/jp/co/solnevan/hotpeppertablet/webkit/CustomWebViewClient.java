@@ -87,7 +87,7 @@ public class CustomWebViewClient extends WebViewClient {
 		// Callback URL for the settings screen
 		if (url.startsWith("callback://SettingActivity")) {
 			callback.callback(url);
-			return false;
+			return true;
 		}
 
 		view.loadUrl(url);
