@@ -380,9 +380,17 @@ public class WsResponseGourmetItemDto implements Parcelable
 		// fields after it.
 		parcel.writeBooleanArray(new boolean[] {isActive});
 		parcel.writeString(contentJson);
-		// The two campaigns are written last. Both may be null, and each reads back as null.
+		// The two campaigns follow. Both may be null, and each reads back as null.
 		parcel.writeParcelable(reserveCampaign, flags);
 		parcel.writeParcelable(baseCampaign, flags);
+		parcel.writeString(couponUpdateDate);
+		parcel.writeString(courseUpdateDate);
+		parcel.writeString(drinkUpdateDate);
+		parcel.writeString(foodUpdateDate);
+		parcel.writeString(lunchUpdateDate);
+		parcel.writeList(photoGalleryList);
+		parcel.writeValue(reserveUrls);
+		parcel.writeString(taxNote);
 	}
 
 	/**
@@ -400,7 +408,7 @@ public class WsResponseGourmetItemDto implements Parcelable
 	 * @param parcel
 	 */
 	public WsResponseGourmetItemDto(Parcel parcel) {
-		// Reads mirror writeToParcel exactly, value by value, from id through baseCampaign.
+		// Reads mirror writeToParcel exactly, value by value, from id through taxNote.
 		id = parcel.readString();
 		access = parcel.readString();
 		capacity = parcel.readString();
@@ -485,6 +493,14 @@ public class WsResponseGourmetItemDto implements Parcelable
 		contentJson = parcel.readString();
 		reserveCampaign = parcel.readParcelable(CampaignDto.class.getClassLoader());
 		baseCampaign = parcel.readParcelable(CampaignDto.class.getClassLoader());
+		couponUpdateDate = parcel.readString();
+		courseUpdateDate = parcel.readString();
+		drinkUpdateDate = parcel.readString();
+		foodUpdateDate = parcel.readString();
+		lunchUpdateDate = parcel.readString();
+		photoGalleryList = parcel.readArrayList(PhotoGallery.class.getClassLoader());
+		reserveUrls = (ReserveUrls) parcel.readValue(ReserveUrls.class.getClassLoader());
+		taxNote = parcel.readString();
 	}
 
 }
