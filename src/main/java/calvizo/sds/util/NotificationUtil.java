@@ -401,8 +401,8 @@ public class NotificationUtil {
         ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         Bundle bundle = ai.metaData;
         // The server base URL is read from the manifest meta-data key R2_SDS_SERVER_URL. Without a
-        // meta-data block, bundle is null and the call throws.
-        String serverUrl = bundle.getString("R2_SDS_SERVER_URL");
+        // meta-data block, bundle is null and the default below is used.
+        String serverUrl = bundle == null ? null : bundle.getString("R2_SDS_SERVER_URL");
         if(ConfigUtil.isDebug()) Log.d("r2core", "address:" + serverUrl);
         if (serverUrl == null){
             // Falls back to a fixed default server when the key is absent.
