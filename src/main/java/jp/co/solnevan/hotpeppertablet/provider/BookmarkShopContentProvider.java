@@ -83,7 +83,7 @@ public class BookmarkShopContentProvider extends ContentProvider {
 			// The id condition always applies; the caller's selection can only narrow it.
 			if (selection != null) {
 				where = BookmarkShopBaseColumns._ID + " = " + shopId
-						+ " AND " + where;
+						+ " AND (" + where + ")";
 			} else {
 				where = BookmarkShopBaseColumns._ID + " = " + shopId;
 			}
@@ -211,7 +211,7 @@ public class BookmarkShopContentProvider extends ContentProvider {
 			// Same rule as delete: the id restricts the update, the selection only narrows it.
 			if (selection != null) {
 				where = BookmarkShopBaseColumns._ID + " = " + shopId
-						+ " AND " + where;
+						+ " AND (" + where + ")";
 			} else {
 				where = BookmarkShopBaseColumns._ID + " = " + shopId;
 			}
