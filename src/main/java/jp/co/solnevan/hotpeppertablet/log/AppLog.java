@@ -40,7 +40,7 @@ public class AppLog extends AsyncTask<KeyValue<String, String>, Void, Void> {
         // caller pair in argument order; duplicate keys are appended, not replaced.
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
-        builder.authority(WsSettings.getSiteDomain());
+        builder.encodedAuthority(WsSettings.getSiteDomain());
         builder.path("/CSP/pap010/log");
         builder.appendQueryParameter(DEFAULT_F.key, DEFAULT_F.value);
         builder.appendQueryParameter(DEFAULT_K.key, DEFAULT_K.value);

@@ -35,7 +35,7 @@ public class ShopTwitterService extends WsService {
 
 		Uri.Builder uri = Uri.parse(requestUrl).buildUpon();
 		// The authority is set again from the same domain after parsing the URL.
-		uri.authority(WsSettings.getSiteDomain());
+		uri.encodedAuthority(WsSettings.getSiteDomain());
 
 		// リクエストURL作成
 		String urlString = uri.toString();

@@ -45,7 +45,7 @@ public class RecommendAppRequestTask extends AsyncTask<Void, Void, ArrayList<Res
     		// The authority is replaced with the site domain, so only the scheme and path of the
     		// API domain string are kept.
     		url = Uri.parse("https://" + WsSettings.getDomain() + JSON_PATH).buildUpon()
-    				.authority(WsSettings.getSiteDomain()).toString();
+    				.encodedAuthority(WsSettings.getSiteDomain()).toString();
 
     		// XMLで取得
 			byte[] content = HttpClientUtil.getContentAsBytes(url);
