@@ -103,6 +103,14 @@ public class GourmetSearchTest {
 		assertTrue(!shop.menuGroupList.get(0).menuList.isEmpty());
 		assertTrue(shop.kuchikomiNum > 0);
 		assertNotNull(shop.taxNote);
+		// handed to the reservation sign-in as a Parcelable
+		Parcel parcel = Parcel.obtain();
+		shop.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		WsResponseGourmetItemDto handed = WsResponseGourmetItemDto.CREATOR.createFromParcel(parcel);
+		assertEquals(shop.taxNote, handed.taxNote);
+		assertEquals(shop.couponUpdateDate, handed.couponUpdateDate);
+		assertEquals(shop.reserveUrls.pc, handed.reserveUrls.pc);
 	}
 
 	@Test

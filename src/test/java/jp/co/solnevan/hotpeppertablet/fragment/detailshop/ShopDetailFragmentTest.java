@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import jp.co.solnevan.hotpeppertablet.AppTestCase;
@@ -74,6 +76,7 @@ public class ShopDetailFragmentTest extends AppTestCase {
 		ListView coupons = (ListView) card.findViewById(R.id.detailshop_shopdetailfragment_coupon_list_listview);
 		assertTrue(rows(coupons).startsWith("2024/06/01更新\n"));
 		Coupon coupon = (Coupon) coupons.getItemAtPosition(1);
+		touchBlankLastRow(coupons);
 		tap(coupons, 1);
 		View popup = popup();
 		assertEquals(coupon.description, text(popup, R.id.popupwindow_coupon_detail_description_textview));
@@ -131,6 +134,7 @@ public class ShopDetailFragmentTest extends AppTestCase {
 			String rows = rows(list);
 			assertTrue(tab[0] + ": " + rows, rows.startsWith(tab[1] + "\n") && rows.contains(tab[2]));
 		}
+		touchBlankLastRow(list);
 		tap(list, 1);
 		View popup = popup();
 		assertEquals("旬の会席コース", text(popup, R.id.popupwindow_course_detail_name_textview));
@@ -313,9 +317,27 @@ public class ShopDetailFragmentTest extends AppTestCase {
 		idle();
 	}
 
+	/** A finger tap on the blank row that ends the list opens no popup. */
+	private void touchBlankLastRow(ListView list) {
+		int shown = windows().size();
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		View row = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(shown, windows().size());
+	}
+
+	private List<View> windows() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+	}
+
 	/** The popup window shown last. */
 	private View popup() {
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+		List<View> views = windows();
 		return views.get(views.size() - 1);
 	}
 
