@@ -85,6 +85,11 @@ public class SearchIndexListView extends ListView
 	 */	
 	private void init(Context context, AttributeSet attr) {
 		
+		// Without attributes, the paints take the default size and colours.
+		float selectedIndexTextSize = this.mTextPixelSize;
+		int selectedIndexTextColor = Color.WHITE;
+		int indexTextColor = 0xff999999;
+
 		// インデックスのカスタマイズ処理
 		if (attr != null) {
 			Resources res = context.getResources();
@@ -93,35 +98,24 @@ public class SearchIndexListView extends ListView
 			int indexTextSize = attr.getAttributeIntValue(null, "indexTextFontSize", -1);
 			// The attribute value is used as a dimension resource id, with -1 meaning none. Both
 			// paints take this size.
-			float selectedIndexTextSize = indexTextSize == -1 ? 24f : res.getDimension(indexTextSize);
+			selectedIndexTextSize = indexTextSize == -1 ? 24f : res.getDimension(indexTextSize);
 			this.mTextPixelSize = indexTextSize == -1 ? 24 : res.getDimensionPixelSize(indexTextSize);
 
 			// 色
-			int selectedIndexTextColor = attr.getAttributeIntValue(null, "selectedIndexTextColor", Color.WHITE);
-			int indexTextColor = attr.getAttributeIntValue(null, "indexTextColor", 0xff999999);
-								
-			// テキスト詳細設定
-			this.mSelectedIndexTextPaint = new Paint();
-			this.mSelectedIndexTextPaint.setAntiAlias(true);
-			this.mSelectedIndexTextPaint.setTextSize(selectedIndexTextSize);
-			this.mSelectedIndexTextPaint.setColor(selectedIndexTextColor);
-			
-			this.mIndexTextPaint = new Paint();
-			this.mIndexTextPaint.setAntiAlias(true);
-			this.mIndexTextPaint.setTextSize(selectedIndexTextSize);
-			this.mIndexTextPaint.setColor(indexTextColor);
-		} else {
-			// Without attributes, the paints take the default size and colours.
-			this.mSelectedIndexTextPaint = new Paint();
-			this.mSelectedIndexTextPaint.setAntiAlias(true);
-			this.mSelectedIndexTextPaint.setTextSize(this.mTextPixelSize);
-			this.mSelectedIndexTextPaint.setColor(Color.WHITE);
-
-			this.mIndexTextPaint = new Paint();
-			this.mIndexTextPaint.setAntiAlias(true);
-			this.mIndexTextPaint.setTextSize(this.mTextPixelSize);
-			this.mIndexTextPaint.setColor(0xff999999);
+			selectedIndexTextColor = attr.getAttributeIntValue(null, "selectedIndexTextColor", selectedIndexTextColor);
+			indexTextColor = attr.getAttributeIntValue(null, "indexTextColor", indexTextColor);
 		}
+								
+		// テキスト詳細設定
+		this.mSelectedIndexTextPaint = new Paint();
+		this.mSelectedIndexTextPaint.setAntiAlias(true);
+		this.mSelectedIndexTextPaint.setTextSize(selectedIndexTextSize);
+		this.mSelectedIndexTextPaint.setColor(selectedIndexTextColor);
+		
+		this.mIndexTextPaint = new Paint();
+		this.mIndexTextPaint.setAntiAlias(true);
+		this.mIndexTextPaint.setTextSize(selectedIndexTextSize);
+		this.mIndexTextPaint.setColor(indexTextColor);
 
 		// スクロールリスナー
 		this.setOnScrollListener(null);
