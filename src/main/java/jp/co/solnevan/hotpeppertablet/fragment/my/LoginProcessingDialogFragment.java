@@ -21,6 +21,7 @@ import java.util.Map;
 import jp.co.solnevan.hotpeppertablet.R;
 import jp.co.solnevan.hotpeppertablet.dto.LoginDto;
 import jp.co.solnevan.hotpeppertablet.request.LoginRequest;
+import jp.co.solnevan.hotpeppertablet.util.HotpepperTabletUtil;
 import jp.co.solnevan.hotpeppertablet.util.HotpepperVolley;
 import jp.co.solnevan.hotpeppertablet.util.Rikupon;
 import jp.co.solnevan.hotpeppertablet.util.WsSettings;
@@ -253,12 +254,13 @@ public class LoginProcessingDialogFragment extends DialogFragment
                 ? R.string.msg_rid_error_serve_error
                 : R.string.msg_rid_error_login_failed;
         // ダイアログ表示
-        dismiss();
-        // getActivity() is read after dismiss(); this works only because the callback has already
+        // The answer may come after the activity saved its state, so neither step may throw then.
+        dismissAllowingStateLoss();
+        // getActivity() is read after dismissing; this works only because the callback has already
         // confirmed the fragment is attached.
         FragmentManager fragmentManager = getActivity().getFragmentManager();
-        AuthErrorDialogFragment.newInstance(getString(messageId))
-                .show(fragmentManager, AuthErrorDialogFragment.TAG);
+        HotpepperTabletUtil.showDialogFragment(fragmentManager, AuthErrorDialogFragment.TAG,
+                AuthErrorDialogFragment.newInstance(getString(messageId)));
     }
 
     /**
@@ -298,7 +300,7 @@ public class LoginProcessingDialogFragment extends DialogFragment
             // The host is notified before dismissing, so it sees the result while this dialog is
             // still attached.
             callback.onLoginApiSuccess(response);
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -312,7 +314,7 @@ public class LoginProcessingDialogFragment extends DialogFragment
         if (callback != null) {
             // Same order as on success: notify first, then dismiss; if detached, neither happens.
             callback.onLoginApiError(error);
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 

@@ -10,10 +10,13 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.concurrent.Callable;
 
@@ -92,6 +95,14 @@ public class MemberTest extends AppTestCase {
         assertEquals("jp.recruit.hotpepper.tablet://top/true", url.getQueryParameter("returnUri"));
         assertNull(activity.getFragmentManager().findFragmentByTag("login"));
         assertEquals("", HotpepperTabletUtil.getAccessToken(activity));
+
+        // a refusal that comes after the app was sent to the background, its state saved
+        tapLogin("taro@example.com", "wrong", true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, new Bundle());
+        DialogFragment error = dialog(LoginProcessingDialogFragment.AuthErrorDialogFragment.TAG);
+        assertEquals(activity.getString(R.string.msg_rid_error_login_failed),
+                shadowOf((AlertDialog) error.getDialog()).getMessage().toString());
+        assertNull(activity.getFragmentManager().findFragmentByTag("loginProcessing"));
     }
 
     @Test
@@ -171,6 +182,12 @@ public class MemberTest extends AppTestCase {
 
     /** Fills in the login card that menu item 5 opens (or the one already shown) and taps login. */
     private LoginFragment submit(String id, String password, boolean autoLogin) throws Exception {
+        LoginFragment login = tapLogin(id, password, autoLogin);
+        idle();
+        return login;
+    }
+
+    private LoginFragment tapLogin(String id, String password, boolean autoLogin) throws Exception {
         if (activity.getFragmentManager().findFragmentByTag("login") == null) {
             menu(5);
         }
@@ -179,7 +196,6 @@ public class MemberTest extends AppTestCase {
         ((EditText) login.getView().findViewById(R.id.login_password_EditText)).setText(password);
         ((CheckBox) login.getView().findViewById(R.id.auto_login_checkbox)).setChecked(autoLogin);
         login.getView().findViewById(R.id.login_login_Button).performClick();
-        idle();
         return login;
     }
 
