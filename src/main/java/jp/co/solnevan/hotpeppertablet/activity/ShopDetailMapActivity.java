@@ -138,10 +138,7 @@ public class ShopDetailMapActivity extends FragmentActivity
                 googleMap.setMyLocationEnabled(true);
             } catch (@NonNull SecurityException e) {
                 LogUtil.e(e);
-
-                // Calls itself again after a SecurityException; if the check keeps passing while
-                // the call keeps throwing, this recursion does not end.
-                showMyLocation(googleMap);
+                // If setMyLocationEnabled throws SecurityException, the location layer stays off.
             }
         } else {
             requestMyLocationPermission();
