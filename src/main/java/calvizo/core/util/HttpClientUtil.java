@@ -565,13 +565,13 @@ public class HttpClientUtil {
     public byte[] getBytes() throws R2SystemException {
       ByteArrayOutputStream arrayOut = null;
       // The bytes are returned only when this method created the buffer itself. With a
-      // caller-supplied output stream, the body goes to that stream.
+      // caller-supplied output stream, the body goes to that stream and the array is empty.
       if (mOut == null) {
         mOut = arrayOut = new ByteArrayOutputStream(4096);
       }
       try {
         execute();
-        return arrayOut.toByteArray();
+        return arrayOut != null ? arrayOut.toByteArray() : new byte[0];
       } catch (R2SystemException e) {
         throw e;
       } catch (Exception e) {
@@ -881,7 +881,7 @@ public class HttpClientUtil {
         // listener whose onStatusCheck accepts other codes still gets the body, through the else
         // branch, but nothing is stored.
         if(ch != null && !ignoreCache && statusCode == HTTP_STATUS_OK) {
-          // a failure while filling the cache is only logged
+          // a failure while reading or copying the body fails the request, as without a cache
           try {
             // The whole body is buffered in memory first so the same bytes can go both to out and
             // into the cache. Memory use therefore grows with the response size for cached URIs.
@@ -903,6 +903,7 @@ public class HttpClientUtil {
             if (ConfigUtil.isDebug()) {
               Log.w("r2core", e);
             }
+            throw e;
           }
         } else {
           if(handler == null) {
