@@ -194,9 +194,14 @@ public class AreaSearchShopFragment extends SearchShopFragment implements View.O
         // Fill the service area list
         this.setItems();
 
-        // Restore the previous search condition
+        // Restore the previous search condition once root is laid out, as the slide needs its width
         if (this.searchConditionDto != null) {
-            this.restorePanel(this.searchConditionDto);
+            root.post(new Runnable() {
+                @Override
+                public void run() {
+                    restorePanel(searchConditionDto);
+                }
+            });
         }
 
         return root;

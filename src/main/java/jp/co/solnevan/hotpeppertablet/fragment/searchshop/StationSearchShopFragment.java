@@ -227,9 +227,14 @@ View.OnClickListener {
         setItems();
 
         // When a previous condition exists, the panel reopens at that station instead of at the
-        // area list.
+        // area list, once root is laid out, as the slides need its width.
         if (searchConditionDto != null) {
-            restorePanel(searchConditionDto);
+            root.post(new Runnable() {
+                @Override
+                public void run() {
+                    restorePanel(searchConditionDto);
+                }
+            });
         }
         return root;
     }

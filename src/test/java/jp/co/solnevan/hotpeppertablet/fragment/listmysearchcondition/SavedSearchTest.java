@@ -1,13 +1,17 @@
 package jp.co.solnevan.hotpeppertablet.fragment.listmysearchcondition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -21,6 +25,7 @@ import jp.co.solnevan.hotpeppertablet.dto.SearchConditionDto;
 import jp.co.solnevan.hotpeppertablet.fragment.listshop.ListShopFragment;
 import jp.co.solnevan.hotpeppertablet.fragment.searchshop.AreaSearchShopFragment;
 import jp.co.solnevan.hotpeppertablet.fragment.searchshop.FreewordSearchShopFragment;
+import jp.co.solnevan.hotpeppertablet.fragment.searchshop.StationSearchShopFragment;
 import stubs.server.LocalServer;
 
 public class SavedSearchTest extends AppTestCase {
@@ -43,6 +48,7 @@ public class SavedSearchTest extends AppTestCase {
         tap(list, 0);
         View area = card("first", AreaSearchShopFragment.class).getView();
         assertEquals("東京", text(area, R.id.top_areasearchconditionshop_sub_navigation_title_textview));
+        assertSlidOut(area, R.id.top_areasearchconditionshop_large_area_list_layout);
         Map<String, String> search = searchSent(1);
         assertEquals("Y005", search.get("middle_area"));
         assertEquals("G004", search.get("genre"));
@@ -64,6 +70,25 @@ public class SavedSearchTest extends AppTestCase {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("銀座の和食", dao.findAll().get(0).name);
         assertEquals(1, dao.findAll().size());
+
+        // a saved station reopens the station card at its railway's stations
+        SearchConditionDto ginza = saved("銀座駅", null, null, "");
+        ginza.station = "ST05";
+        ginza.railway = "R02";
+        dao.insert(ginza);
+        menu(4);
+        list = (ListView) card("first", ListMysearchconditionFragment.class).getView().findViewById(R.id.mysearchcondition_listview);
+        tap(list, 0);
+        View station = card("first", StationSearchShopFragment.class).getView();
+        assertSlidOut(station, R.id.top_stationsearchconditionshop_large_area_list_layout);
+        assertSlidOut(station, R.id.top_stationsearchconditionshop_railway_list_layout);
+    }
+
+    /** The panel has slid off the card to its left once its slide has run. */
+    private static void assertSlidOut(View card, int panel) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float x = card.findViewById(panel).getTranslationX();
+        assertTrue(x + " for a card " + card.getWidth() + " wide", card.getWidth() > 0 && x <= -card.getWidth());
     }
 
     private static SearchConditionDto saved(String name, String keyword, String middleArea, String genre) {
