@@ -38,6 +38,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import calvizo.core.view.WebImageView;
 import jp.co.solnevan.hotpeppertablet.AppTestCase;
 import jp.co.solnevan.hotpeppertablet.R;
 import jp.co.solnevan.hotpeppertablet.activity.ShopDetailMapActivity;
@@ -155,6 +156,9 @@ public class ShopDetailFragmentTest extends AppTestCase {
 		assertEquals("1", pages.get(0).params.get("start"));
 		assertEquals("11", pages.get(1).params.get("start"));
 		assertTrue(rows(reviews).startsWith("おすすめレポート一覧\n個室でゆっくり\n"));
+		// さくら's row, reused for けんじ, who has no photo, shows the default image
+		View row = reviews.getAdapter().getView(2, reviews.getAdapter().getView(1, null, reviews), reviews);
+		assertNull(((WebImageView) row.findViewById(R.id.detailshop_shopdetailfragment_kuchikomi_list_item_image_webimageview)).getUri());
 
 		tap(reviews, 1);
 		assertEquals("個室でゆっくり", text(popup(), R.id.popupwindow_kuchikomi_detail_title_textview));

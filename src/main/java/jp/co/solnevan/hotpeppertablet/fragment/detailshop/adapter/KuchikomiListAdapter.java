@@ -105,6 +105,8 @@ public class KuchikomiListAdapter extends ArrayAdapter<WsResponseKuchikomiItemDt
             if(! StringUtil.isEmpty(Kuchikomiitem.reporterUrl)) {
 
                 holder.imageWebImageView.setUri(Kuchikomiitem.reporterUrl);
+            } else {
+                holder.imageWebImageView.setUri(null);
             }
 
             // The default image is set on every call, so entries without a reporter URL still show
