@@ -230,9 +230,9 @@ public class ListShopSearchCoditionPopupWindow extends AbstractPopupWindow imple
             llBudget.setVisibility(View.GONE);
 
         } else if (v.equals(btCommitKodawari)) {
-            gaLogKodawari();
-
             setDataFromListView();
+
+            gaLogKodawari();
 
             llKodawari.setVisibility(View.GONE);
 

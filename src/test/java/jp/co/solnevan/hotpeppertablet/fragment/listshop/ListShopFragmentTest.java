@@ -16,8 +16,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import calvizo.core.util.GATrackerUtil;
 import jp.co.solnevan.hotpeppertablet.AppTestCase;
 import jp.co.solnevan.hotpeppertablet.R;
 import jp.co.solnevan.hotpeppertablet.dao.MySearchConditionDao;
@@ -47,6 +49,10 @@ public class ListShopFragmentTest extends AppTestCase {
         pick(popup, 2, R.id.map_search_condition_popup_window_budget_listview, "2001～3000円");
         pick(popup, 3, R.id.map_search_condition_popup_window_kodawari_listview, "カード可");
         popup.findViewById(R.id.map_search_condition_popup_window_kodawari_commit_button).performClick();
+        // analytics hears the kodawari just committed
+        assertTrue(GATrackerUtil.dispatch());
+        assertTrue(ShadowLog.getLogsForTag("GoogleAnalyticsTracker").stream()
+                .anyMatch(hit -> hit.msg.endsWith(" event AdvancedSearch/DetailInput/card/-1")));
         popup.findViewById(R.id.map_search_condition_popup_window_primary_commit_button).performClick();
         shops(list, 1);
         assertEquals("梅田飯店 紅蓮", ((WsResponseGourmetItemDto) list.getListAdapter().getItem(0)).longName);
