@@ -180,13 +180,14 @@ public class MemberTest extends AppTestCase {
         assertEquals(View.GONE, page.getView().findViewById(R.id.mypage_point_TextView).getVisibility());
     }
 
-    /** Fills in the login card that menu item 5 opens (or the one already shown) and taps login. */
+    /** Taps login as {@link #tapLogin} does, then runs what the tap queued. */
     private LoginFragment submit(String id, String password, boolean autoLogin) throws Exception {
         LoginFragment login = tapLogin(id, password, autoLogin);
         idle();
         return login;
     }
 
+    /** Fills in the login card that menu item 5 opens (or the one already shown) and taps login. */
     private LoginFragment tapLogin(String id, String password, boolean autoLogin) throws Exception {
         if (activity.getFragmentManager().findFragmentByTag("login") == null) {
             menu(5);
